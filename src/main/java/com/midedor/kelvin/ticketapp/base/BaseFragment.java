@@ -1,0 +1,45 @@
+package com.midedor.kelvin.ticketapp.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.a.g;
+
+/**
+ * Fragment base that delegates loading indicators to its host activity.
+ */
+public abstract class BaseFragment extends g {
+
+    private LoadingView loadingView;
+
+
+
+    public abstract int getLayoutRes();
+
+
+
+    public final void showLoading() {
+        loadingView.showLoading();
+    }
+
+    public final void hideLoading() {
+        loadingView.hideLoading();
+    }
+
+
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        // The host activity must implement LoadingView, or this cast throws.
+        loadingView = (LoadingView) activity;
+    }
+
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+    }
+
+
+}

@@ -1,0 +1,42 @@
+package com.midedor.kelvin.ticketapp.model;
+
+/**
+ * Ad settings. adInfo may be null when the payload has no ad_info.
+ */
+public class AdConfig {
+    @com.a.a.a.b(a = "has_ad")
+    public boolean      hasAd;
+
+    @com.a.a.a.b(a = "ad_info")
+    public AdInfo       adInfo;
+
+    public static final class AdInfo {
+        @com.a.a.a.b(a = "img_link")
+        public String       imgLink;
+
+        /**
+         * A whole number of seconds; an int field takes 0 when the key is absent.
+         */
+        @com.a.a.a.b(a = "counter_in_sec")
+        public int          counterInSec;
+
+        @com.a.a.a.b(a = "ad_link")
+        public String       adLink;
+
+        @Override
+        public final String toString() {
+            // The positional indexes must match the order of the arguments below.
+            return String.format("{img_link: %1$s, counter_in_sec: %2$d, ad_link:%3$s}",
+                                 this.imgLink,
+                                 this.counterInSec,
+                                 this.adLink);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return String.format("{has_ad: %1$s, adInfo: %2$s, counter_in_sec: %3$d}",
+                             this.hasAd ? "true" : "false",
+                             this.adInfo);
+    }
+}

@@ -1,0 +1,27 @@
+package com.midedor.kelvin.ticketapp.summary;
+
+import com.midedor.kelvin.ticketapp.model.StatusResponse;
+import com.midedor.ticketapp.util.LanguageUtil;
+import com.midedor.ticketapp.entity.TicketItem;
+import com.midedor.ticketapp.order.OrderSeat;
+import com.midedor.ticketapp.order.OrderUtils;
+import com.midedor.ticketapp.webservice.TicketApi;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+public final class TicketSummaryBuilder {
+    /**
+     * orderSeats must be non-empty, since only the first seat's number is sent along with the seat
+     * count and total.
+     */
+    public static StatusResponse build(Locale appLocale, ArrayList<OrderSeat> orderSeats, TicketItem ticketItem, String remark) {
+        StatusResponse result = TicketApi.placeNoSeatOrder(
+                LanguageUtil.getLanguageCode(appLocale), ticketItem.showNumber,
+                orderSeats.size(), orderSeats.get(0).seatNumber,
+                OrderUtils.calculateTotal(orderSeats, ticketItem.charges)
+                        .floatValue(), remark
+        );
+        return result;
+    }
+}

@@ -1,0 +1,91 @@
+package com.midedor.ticketapp.seating;
+
+import com.midedor.ticketapp.common.SeatCodes;
+import com.midedor.ticketapp.model.PriceInfo;
+import com.midedor.ticketapp.model.SeatStatus;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Serializable; the seat lines and the price map are built once, when the plan is created.
+ */
+public final class SeatPlan implements Serializable {
+	
+	public int columnCount;
+	public int rowCount;
+	private String seatCodes;
+	public List<SeatLine> seats = new ArrayList<SeatLine>();
+	public HashMap<String, BigDecimal> priceByType = new HashMap<String, BigDecimal>();
+	public String venue;
+	public int showNumber;
+	
+	public SeatPlan(String sizeStr, int rowCount, int columnCount,
+			String venue, int showNumber, List<PriceInfo> priceInfo) {
+		this.columnCount = columnCount;
+		this.rowCount = rowCount;
+		this.seatCodes = sizeStr;
+		// One SeatLine per comma-separated entry; the position in this list is the index that
+		// status items line up with.
+		String[] seatLines = sizeStr.split(",");
+		for (String seatLine : seatLines) {
+			SeatLine seat = new SeatLine(seatLine);
+			this.seats.add(seat);
+		}
+		buildPriceMap(priceInfo);
+		this.venue = venue;
+		this.showNumber = showNumber;
+	}
+
+	private void buildPriceMap(List<PriceInfo> priceInfo) {
+		for (PriceInfo priceEntry : priceInfo) {
+			// If a price type appears more than once, the later price replaces the earlier one.
+			this.priceByType.put(priceEntry.priceType, priceEntry.price);
+		}
+	}
+	
+	/**
+	 * Returns null instead of throwing when the index is out of range.
+	 */
+	public final SeatLine getSeat(int i) {
+		try {
+			return seats.get(i);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+	
+	// Status items line up with the seat lines by index
+	public final void applySeatStatus(SeatStatus seatStatus) {
+		String[] statusItems = seatStatus.seatStatus.split(",");
+		for (int idx = 0; idx < statusItems.length; idx++) {
+			SeatLine curSeat = this.getSeat(idx);
+			// A dash marks a seat unavailable only when it is a SEAT line that has no status yet,
+			// so a status from the zone code is kept.
+			if (statusItems[idx].indexOf("-") >= 0) {
+				if (curSeat != null && curSeat.lineType == SeatLine.LineType.SEAT) {
+					if (curSeat.seatStatus == 0) {
+						curSeat.seatStatus = SeatCodes.UNAVAILABLE;
+					}
+				}
+			}
+			else if (curSeat != null) {
+				// Blocked entries ("X") leave rawCode and parsed untouched; only other entries
+				// record both.
+				if (statusItems[idx].indexOf("X") < 0) {
+					curSeat.blocked = false;
+					curSeat.seatStatus = SeatCodes.parseSeatStatus(statusItems[idx]);
+					curSeat.rawCode = statusItems[idx];
+					curSeat.parsed = true;
+				} else {
+					curSeat.blocked = true;
+					curSeat.seatStatus = SeatCodes.BLOCKED;
+				}
+			}
+		}
+	}
+
+}

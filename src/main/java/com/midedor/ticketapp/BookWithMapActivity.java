@@ -24,8 +24,8 @@ import com.midedor.ticketapp.entity.TicketItem;
 import com.midedor.ticketapp.model.PriceInfo;
 import com.midedor.ticketapp.model.SeatMapInfo;
 import com.midedor.ticketapp.seating.SeatPlan;
-import com.midedor.ticketapp.seating.SeatingHelper;
-import com.midedor.ticketapp.util.SeatCodes;
+import com.midedor.ticketapp.seating.SeatUtil;
+import com.midedor.ticketapp.util2.SeatCodes;
 import com.midedor.ticketapp.webservice.TicketApi;
 
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class BookWithMapActivity extends CustomWindowActivity implements
 						TextView textView = new TextView(BookWithMapActivity.this);
 						textView.setText("$" + priceInfo.price.toString());
 						textView.setBackgroundColor(SeatCodes
-								.getPriceColor(priceInfo.priceType));
+								.colorOf(priceInfo.priceType));
 						textView.setLayoutParams(textParams);
 						tableRow.addView(textView);
 
@@ -212,7 +212,7 @@ public class BookWithMapActivity extends CustomWindowActivity implements
 				Message msg = new Message();
 				try {
 
-					SeatingHelper helper = new SeatingHelper();
+					SeatUtil helper = new SeatUtil();
 					int seatPlanId = event.seatPlanId;
 					String eventCode = event.eventCode;
 					int showId = event.showNumber;

@@ -104,10 +104,10 @@ public class BookWithoutMapActivity extends CustomWindowActivity {
 								for (int i = 1; i <= Integer.parseInt(countSpinner
 										.getSelectedItem().toString()); i++) {
 									orderItem = new OrderSeat();
-									orderItem.seatArea = "-";
+									orderItem.zoneCode = "-";
 									orderItem.showNumber = event.showNumber;
-									orderItem.seatRow = "-";
-									orderItem.seatNo = "-";
+									orderItem.rowCode = "-";
+									orderItem.label = "-";
 									// A null price ends up here if the price list holds no type
 									// "A".
 									orderItem.price = (BigDecimal) priceMap.get("A");

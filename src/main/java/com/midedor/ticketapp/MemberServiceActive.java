@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.midedor.kelvin.ticketapp.base.NewTicketApplication;
 import com.midedor.ticketapp.model.StatusResponse;
 import com.midedor.ticketapp.model.UserRegisterResponse;
-import com.midedor.ticketapp.util.LanguageUtil;
+import com.midedor.ticketapp.util2.LanguageUtil;
 import com.midedor.ticketapp.webservice.TicketApi;
 
 /**
@@ -87,7 +87,7 @@ public class MemberServiceActive extends CustomWindowActivity {
 								try {
 									Message msg = new Message();
 									memberInfo = TicketApi.login(
-											LanguageUtil.getLanguage(getResources()
+											LanguageUtil.toLangTag(getResources()
 													.getConfiguration().locale),
 											loginNo, loginPassword);
 
@@ -174,7 +174,7 @@ public class MemberServiceActive extends CustomWindowActivity {
 								try {
 									Message msg = new Message();
 									registerResult = TicketApi.registerMember(
-											LanguageUtil.getLanguage(getResources()
+											LanguageUtil.toLangTag(getResources()
 													.getConfiguration().locale),
 											memberNo, memberName, mobile,
 											email, password, confirmPassword);

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.midedor.kelvin.ticketapp.base.NewTicketApplication;
 import com.midedor.kelvin.ticketapp.model.StatusResponse;
 import com.midedor.kelvin.ticketapp.summary.TicketSummaryBuilder;
-import com.midedor.ticketapp.util.LanguageUtil;
+import com.midedor.ticketapp.util2.LanguageUtil;
 import com.midedor.ticketapp.entity.TicketItem;
 import com.midedor.ticketapp.order.DiscountOptions;
 import com.midedor.ticketapp.order.OrderSeat;
@@ -133,7 +133,7 @@ public class OrderActivity extends BaseListActivity {
                         for (OrderSeat orderSeat : orderItems) {
                             seatIds.add(orderSeat.seatId);
                         }
-                        StatusResponse response = TicketApi.placeSeatOrder(LanguageUtil.toLanguageCode(userLocale),
+                        StatusResponse response = TicketApi.placeSeatOrder(LanguageUtil.toLangTag(userLocale),
                                 event.showNumber, TextUtils.join(",", seatIds), OrderUtils.buildSeatDetails(orderItems),
                                 OrderUtils.calculateTotal(orderItems, event.charges).floatValue(),
                                 memberCode);
@@ -170,7 +170,7 @@ public class OrderActivity extends BaseListActivity {
     }
 
     private void checkMemberAndSubmit() {
-        UserRegisterResponse response = ((NewTicketApplication) getApplication()).member;
+        UserRegisterResponse response = ((NewTicketApplication) getApplication()).appComponent;
 
         if (response != null) {
             memberCode = response.userId;
@@ -231,7 +231,7 @@ public class OrderActivity extends BaseListActivity {
                             + getResources().getString(R.string.order_item_fee)
                             + ": $" + this.event.charges);
             map.put("seat_no", getResources().getString(R.string.seat_no) + ": "
-                    + item.zone + "-" + item.row + "-" + item.seatNo);
+                    + item.zoneCode + "-" + item.rowCode + "-" + item.label);
             listItems.add(map);
         }
     }

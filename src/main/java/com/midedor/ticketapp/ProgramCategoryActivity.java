@@ -37,7 +37,7 @@ public class ProgramCategoryActivity extends BaseListActivity {
                     List<String> categoryNamesList = new ArrayList<>();
 
                     for (ProgramCategory category : categories) {
-                        categoryNamesList.add(category.name);
+                        categoryNamesList.add(category.label);
                     }
 
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(getApplicationContext(),
@@ -78,7 +78,7 @@ public class ProgramCategoryActivity extends BaseListActivity {
                     Message msg = new Message();
 
                     new CategoryRepository();
-                    categories = CategoryRepository.loadCategories(getResources().getConfiguration().locale);
+                    categories = CategoryRepository.buildItems(getResources().getConfiguration().locale);
 
                     msg.what = 257;
                     handler.sendMessage(msg);

@@ -12,8 +12,8 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.midedor.ticketapp.util.ImageFetcher;
-import com.midedor.ticketapp.util.LanguageUtil;
+import com.midedor.ticketapp.util2.ImageFetcher;
+import com.midedor.ticketapp.util2.LanguageUtil;
 import com.midedor.ticketapp.entity.EventMapper;
 import com.midedor.ticketapp.entity.TicketGroup;
 import com.midedor.ticketapp.entity.TicketItem;
@@ -40,7 +40,7 @@ public class ProgramDetailActivity extends BaseListActivity {
 
                     ImageView poster = (ImageView) findViewById(R.id.imgView_poster);
                     ImageFetcher imageFetcher = new ImageFetcher(getApplicationContext());
-                    imageFetcher.load(program.venue, poster);
+                    imageFetcher.displayImage(program.venue, poster);
 
                     HashMap<String, Object> map = new HashMap<String, Object>();
                     map.put("name", program.showTime);
@@ -111,7 +111,7 @@ public class ProgramDetailActivity extends BaseListActivity {
 
                         String code = programCode;
                         Locale local = getResources().getConfiguration().locale;
-                        EventDetail detail = TicketApi.getShowInfo(code, LanguageUtil.toLanguageCode(local));
+                        EventDetail detail = TicketApi.getShowInfo(code, LanguageUtil.toLangTag(local));
                         TicketGroup program = new TicketGroup();
 
                         program.showDate = detail.eventName;

@@ -7,8 +7,8 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 
-import com.midedor.ticketapp.util.AppInitializer;
-import com.midedor.ticketapp.util.LanguageUtil;
+import com.midedor.ticketapp.util2.AppInitializer;
+import com.midedor.ticketapp.util2.LanguageUtil;
 
 public class SettingsActivity extends CustomWindowActivity {
 
@@ -27,15 +27,14 @@ public class SettingsActivity extends CustomWindowActivity {
 		languageSpinner = (Spinner) findViewById(R.id.spr_language);
 		languageSpinner.setPrompt(getResources().getString(R.string.language));
 		languageSpinner.setAdapter(languageAdapter);
-		languageSpinner.setSelection(LanguageUtil.toPosition(languagePrefs.getLanguage()));
+		languageSpinner.setSelection(LanguageUtil.localeIndex(languagePrefs.getLanguage()));
 
 		
 		Button submitButton = (Button)findViewById(R.id.btn_setting_submit);
 		submitButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				languagePrefs.setLanguage(LanguageUtil.toLanguageCode(languageSpinner.getSelectedItemPosition()));
-				languagePrefs.save();
+				languagePrefs.saveLanguage(LanguageUtil.indexToLocale(languageSpinner.getSelectedItemPosition()));
 				// The new language is applied by finishing this screen and relaunching the app's
 				// launch activity with CLEAR_TOP, which removes activities that were opened above
 				// it.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.midedor.kelvin.ticketapp.base.NewTicketApplication;
-import com.midedor.ticketapp.util.LanguageUtil;
+import com.midedor.ticketapp.util2.LanguageUtil;
 import com.midedor.ticketapp.util.Validator;
 import com.midedor.ticketapp.order.OrderSeat;
 import com.midedor.ticketapp.order.OrderUtils;
@@ -110,12 +110,12 @@ public class TransactionActivity extends CustomWindowActivity {
         postFeeSpinner = (Spinner) findViewById(R.id.tv_get_postfee_spinner);
         postFeeSpinner.setAdapter(postFeeAdapter);
         postFeeSpinner.setOnItemSelectedListener(new PostFeeSelectedListener());
-        user=((NewTicketApplication)this.getApplication()).user;
+        user=((NewTicketApplication)this.getApplication()).appComponent;
         if (user != null) {
             EditText mobile = (EditText) findViewById(R.id.trans_mobile_no_edit);
             EditText member = (EditText) findViewById(R.id.trans_member_no_edit);
-            mobile.setText(user.mobile);
-            member.setText(user.memberNo);
+            mobile.setText(user.mobileNo);
+            member.setText(user.userId);
         }
 
         Button submitButton = (Button) findViewById(R.id.btn_deal_submit);
@@ -247,7 +247,7 @@ public class TransactionActivity extends CustomWindowActivity {
                                     TransactionActivity.this.cvv,
                                     TransactionActivity.this.expiry,
                                     TransactionActivity.this.mobileNo,
-                                    LanguageUtil.toLanguageCode(TransactionActivity.this.getResources().getConfiguration().locale),
+                                    LanguageUtil.toLangTag(TransactionActivity.this.getResources().getConfiguration().locale),
                                     addressChoice, address, postFeeChoice
                             );
                             boolean success = transactionResult.status.equals("1");

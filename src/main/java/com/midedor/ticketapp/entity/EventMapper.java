@@ -1,7 +1,7 @@
 package com.midedor.ticketapp.entity;
 
 import com.midedor.kelvin.ticketapp.model.EventItem;
-import com.midedor.ticketapp.common.LanguageUtil;
+import com.midedor.ticketapp.util2.LanguageUtil;
 import com.midedor.ticketapp.model.EventSummary;
 import com.midedor.ticketapp.webservice.TicketApi;
 
@@ -18,7 +18,7 @@ public final class EventMapper {
 		List<SeatEntry> mapped = new ArrayList<SeatEntry>();
 		// The locale is turned into a language code before the list is fetched, so results follow
 		// the caller's locale.
-		String lang = LanguageUtil.getLanguageCode(locale);
+		String lang = LanguageUtil.toLangTag(locale);
 		List<EventSummary> items = TicketApi.getHotPrograms(keyword, lang);
 		for (EventSummary item : items) {
 			mapped.add(new SeatEntry(item.eventCode, item.eventName,
@@ -32,7 +32,7 @@ public final class EventMapper {
 	 */
 	public static List<SeatEntry> loadEvents(Locale locale) {
 		List<SeatEntry> mapped = new ArrayList<SeatEntry>();
-		String lang = LanguageUtil.getLanguageCode(locale);
+		String lang = LanguageUtil.toLangTag(locale);
 		List<EventItem> items = TicketApi.getShowList(lang);
 		for (EventItem item : items) {
 			mapped.add(new SeatEntry(item.eventCode, item.eventName,

@@ -1,22 +1,22 @@
 package com.midedor.ticketapp.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Update details: a version code to compare against, plus the download name and URL.
  */
 public final class AppUpdateInfo {
 	
-	@b(a = "VERSIONCODE")
+	@SerializedName("VERSIONCODE")
 	public int versionCode;
 	
-	@b(a = "APKNAME")
+	@SerializedName("APKNAME")
 	public String apkName;
 	
-	@b(a = "DOWNURL")
+	@SerializedName("DOWNURL")
 	public String downloadUrl;
 	
-	@b(a = "DISPALMESSAGE")
+	@SerializedName("DISPALMESSAGE")
 	public String displayMessage;
 
 }

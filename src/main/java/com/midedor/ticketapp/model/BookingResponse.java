@@ -1,22 +1,22 @@
 package com.midedor.ticketapp.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Booking result; the link is passed through exactly as it arrives.
  */
 public class BookingResponse {
 
-	@b(a = "Status")
+	@SerializedName("Status")
 	public String status;
 	
-	@b(a = "Mesg")
+	@SerializedName("Mesg")
 	public String message;
 	
-	@b(a = "BookingNo")
+	@SerializedName("BookingNo")
 	public String bookingNo;
 	
-	@b(a = "Link")
+	@SerializedName("Link")
 	public String link;
 	
 }

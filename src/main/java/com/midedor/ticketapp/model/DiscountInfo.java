@@ -1,6 +1,6 @@
 package com.midedor.ticketapp.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -12,19 +12,19 @@ import java.util.List;
  */
 public final class DiscountInfo {
 
-	@b(a = "Price")
+	@SerializedName("Price")
 	public BigDecimal price;
 	
-	@b(a = "DiscountType")
+	@SerializedName("DiscountType")
 	public List<String> discountTypes = new ArrayList<String>();
 	
-	@b(a = "DisCountCode")
+	@SerializedName("DisCountCode")
 	public List<String> discountCodes = new ArrayList<String>();
 	
-	@b(a = "DiscountValue")
+	@SerializedName("DiscountValue")
 	public List<BigDecimal> discountValues = new ArrayList<BigDecimal>();
 	
-	@b(a = "PromoCode")
+	@SerializedName("PromoCode")
 	public List<String> promoCodes = new ArrayList<String>();
 	
 }

@@ -1,6 +1,6 @@
 package com.midedor.ticketapp.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.midedor.ticketapp.entity.TicketItem;
 
 import java.util.ArrayList;
@@ -8,16 +8,16 @@ import java.util.List;
 
 public final class EventDetail {
 	
-	@b(a = "EVENTNAME")
+	@SerializedName("EVENTNAME")
 	public String eventName;
 	
-	@b(a = "PICTUREPATH")
+	@SerializedName("PICTUREPATH")
 	public String pictureUrl;
 	
-	@b(a = "DESCRIPTION")
+	@SerializedName("DESCRIPTION")
 	public String description;
 	
-	@b(a = "ShowInfo")
+	@SerializedName("ShowInfo")
 	public List<ShowDetail> showInfo;
 
 	/**

@@ -1,25 +1,25 @@
 package com.midedor.ticketapp.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Summary of one event; each field carries the key string given in its annotation.
  */
 public final class EventSummary {
 	
-	@b(a = "EVENTNAME")
+	@SerializedName("EVENTNAME")
 	public String eventName;
 	
-	@b(a = "EVENTCODE")
+	@SerializedName("EVENTCODE")
 	public String eventCode;
 	
-	@b(a = "PICTUREPATH")
+	@SerializedName("PICTUREPATH")
 	public String pictureUrl;
 	
-	@b(a = "SHOWDATE")
+	@SerializedName("SHOWDATE")
 	public String showDate;
 	
-	@b(a = "CATEGORY")
+	@SerializedName("CATEGORY")
 	public String category;
 	
 }

@@ -1,6 +1,6 @@
 package com.midedor.ticketapp.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 
@@ -9,10 +9,10 @@ import java.math.BigDecimal;
  */
 public final class PriceInfo {
 
-	@b(a = "PriceType")
+	@SerializedName("PriceType")
 	public String priceType;
 
-	@b(a = "Price")
+	@SerializedName("Price")
 	public BigDecimal price;
 	
 }

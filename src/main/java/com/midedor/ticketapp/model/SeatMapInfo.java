@@ -1,19 +1,19 @@
 package com.midedor.ticketapp.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Size of a seat map, plus the seat status string under key "SEATSTATU".
  */
 public final class SeatMapInfo {
 
-	@b(a = "ROWCOUNT")
+	@SerializedName("ROWCOUNT")
 	public int rowCount;
 	
-	@b(a = "SIZECOL")
+	@SerializedName("SIZECOL")
 	public int sizeCol;
 	
-	@b(a = "SEATSTATU")
+	@SerializedName("SEATSTATU")
 	public String seatStatus;
 	
 }

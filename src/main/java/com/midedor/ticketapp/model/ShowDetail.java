@@ -1,37 +1,37 @@
 package com.midedor.ticketapp.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are package-private, so only code in this package, such as EventDetail, reads them.
  */
 public final class ShowDetail {
 
-	@b(a = "NAME")
+	@SerializedName("NAME")
 	String name;
 	
-	@b(a = "Date")
+	@SerializedName("Date")
 	String date;
 	
-	@b(a = "TIME")
+	@SerializedName("TIME")
 	String time;
 	
-	@b(a = "STATUS")
+	@SerializedName("STATUS")
 	int status;
 
-	@b(a = "SHOWNUMBER")
+	@SerializedName("SHOWNUMBER")
 	int showNumber;
 	
-	@b(a = "SEATPLANID")
+	@SerializedName("SEATPLANID")
 	int seatPlanId;
 	
-	@b(a = "PRICE")
+	@SerializedName("PRICE")
 	String price;
 	
-	@b(a = "CHARGES")
+	@SerializedName("CHARGES")
 	int charges;
 	
-	@b(a = "VENUS")
+	@SerializedName("VENUS")
 	String venue;
 	
 }

@@ -1,16 +1,16 @@
 package com.midedor.ticketapp.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only a status and a message; note the message key here is "Msg".
  */
 public class StatusResponse {
 
-	@b(a = "Status")
+	@SerializedName("Status")
 	public String status;
 
-	@b(a = "Msg")
+	@SerializedName("Msg")
 	public String message;
 
 }

@@ -1,19 +1,19 @@
 package com.midedor.ticketapp.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One ticket type, with its name and Chinese and English display names.
  */
 public final class TicketTypeInfo {
 
-	@b(a = "TypeName")
+	@SerializedName("TypeName")
 	public String typeName;
 	
-	@b(a = "CDisplayName")
+	@SerializedName("CDisplayName")
 	public String chineseDisplayName;
 	
-	@b(a = "EDisplayName")
+	@SerializedName("EDisplayName")
 	public String englishDisplayName;
 	
 }

@@ -1,28 +1,28 @@
 package com.midedor.ticketapp.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of a registration request, with a status, a message and the user's details.
  */
 public class UserRegisterResponse {
 
-	@b(a = "Status")
+	@SerializedName("Status")
 	public String status;
 
-	@b(a = "Mesg")
+	@SerializedName("Mesg")
 	public String message;
 
-	@b(a = "UserID")
+	@SerializedName("UserID")
 	public String userId;
 	
-	@b(a = "UserName")
+	@SerializedName("UserName")
 	public String userName;
 	
-	@b(a = "Email")
+	@SerializedName("Email")
 	public String email;
 	
-	@b(a = "MobileNo")
+	@SerializedName("MobileNo")
 	public String mobileNo;
 	
 }

@@ -2,7 +2,7 @@ package com.midedor.ticketapp.seating;
 
 import android.annotation.SuppressLint;
 
-import com.midedor.ticketapp.common.SeatCodes;
+import com.midedor.ticketapp.util2.SeatCodes;
 
 @SuppressLint("DefaultLocale")
 public final class SeatLine {
@@ -45,14 +45,14 @@ public final class SeatLine {
 		}
 		// Status code
 		String f2 = rawLine.substring(0, 2);
-		if (SeatCodes.isZoneCode(f2)) {
+		if (SeatCodes.isActiveStatus(f2)) {
 			if (rawLine.equals("F2 E 28")) {
 				rawLine.equals("F2 E 28");
 			}
-			seatStatus = SeatCodes.getZoneStatus(f2);
+			seatStatus = SeatCodes.statusColor(f2);
 			// Zone-prefixed lines become SECTION lines when they look like labels: a slash,
 			// "STAGE", a dash, certain keywords or more than two characters after the zone code.
-			if (SeatCodes.isSectionLabel(rawLine)) {
+			if (SeatCodes.containsDoubleByte(rawLine)) {
 				lineType = LineType.SECTION;
 				setLabel(rawLine.substring(2));
 			} else if (rawLine.indexOf("/") >= 0) {

@@ -1,8 +1,8 @@
 package com.midedor.ticketapp.seating;
 
-import com.midedor.ticketapp.common.SeatCodes;
+import com.midedor.ticketapp.util2.SeatCodes;
 import com.midedor.ticketapp.model.PriceInfo;
-import com.midedor.ticketapp.model.SeatStatus;
+import com.midedor.ticketapp.model.ShowSeatStatus;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -59,7 +59,7 @@ public final class SeatPlan implements Serializable {
 	}
 	
 	// Status items line up with the seat lines by index
-	public final void applySeatStatus(SeatStatus seatStatus) {
+	public final void applySeatStatus(ShowSeatStatus seatStatus) {
 		String[] statusItems = seatStatus.seatStatus.split(",");
 		for (int idx = 0; idx < statusItems.length; idx++) {
 			SeatLine curSeat = this.getSeat(idx);
@@ -77,7 +77,7 @@ public final class SeatPlan implements Serializable {
 				// record both.
 				if (statusItems[idx].indexOf("X") < 0) {
 					curSeat.blocked = false;
-					curSeat.seatStatus = SeatCodes.parseSeatStatus(statusItems[idx]);
+					curSeat.seatStatus = SeatCodes.colorOf(statusItems[idx]);
 					curSeat.rawCode = statusItems[idx];
 					curSeat.parsed = true;
 				} else {

@@ -17,6 +17,10 @@ public final class SeatCodes {
 	public static final int MEDIUM_SEA_GREEN = Color.rgb(60, 179, 113);
 	public static final int SILVER = Color.rgb(192, 192, 192);
 	public static final int DEFAULT_COLOR = SILVER;
+	/** 已被佔用（代碼X）的座位 */
+	public static final int BLOCKED = SILVER;
+	/** 不出售的座位 */
+	public static final int UNAVAILABLE = Color.rgb(105, 105, 105);
 
 	/** 座位颜色代码，按名称查找 */
 	public static enum ColorCode {

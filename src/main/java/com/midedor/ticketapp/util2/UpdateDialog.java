@@ -9,9 +9,11 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.midedor.ticketapp.R;
 import com.midedor.ticketapp.model.AppUpdateInfo;
 
 import java.io.File;
@@ -133,6 +135,24 @@ public final class UpdateDialog {
 	 */
 	public UpdateDialog(Context c) {
 		this.context = c.getApplicationContext();
+	}
+
+	public void setUpdateInfo(AppUpdateInfo updateInfo) {
+		this.updateInfo = updateInfo;
+	}
+
+	/**
+	 * 显示更新信息，开始后下载新版本
+	 */
+	public void showDialog() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(R.string.ticket_ver_title_message);
+		builder.setMessage(updateInfo.displayMessage);
+		builder.setPositiveButton(R.string.confirm, new UpdateStartListener(this));
+		builder.setNegativeButton(R.string.cancel, new DismissListener(this));
+		dialog = builder.create();
+		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		dialog.show();
 	}
 
 	private static File apkFileFor(String apkName) throws IOException {

@@ -1,7 +1,7 @@
 package com.midedor.ticketapp.webservice;
 
 import com.google.gson.Gson;
-import com.typeref.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.midedor.kelvin.ticketapp.model.AdConfig;
 import com.midedor.kelvin.ticketapp.model.EventInfo;
 import com.midedor.kelvin.ticketapp.model.EventItem;
@@ -13,7 +13,6 @@ import com.midedor.ticketapp.model.BookingResponse;
 import com.midedor.ticketapp.model.DiscountInfo;
 import com.midedor.ticketapp.model.EventDetail;
 import com.midedor.ticketapp.model.EventSummary;
-import com.midedor.ticketapp.model.MemberRegisterResult;
 import com.midedor.ticketapp.model.PriceInfo;
 import com.midedor.ticketapp.model.SeatMapInfo;
 import com.midedor.ticketapp.model.ShowSeatStatus;
@@ -38,12 +37,20 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 /**
- * Static helpers for the ticket web service. Most methods send one SOAP 1.1 call to BASE_URL and
+ * Static helpers for the ticket web service. Most methods send one SOAP 1.1 call to SERVICE_PATH and
  * parse the JSON text in the reply with Gson. Two methods fetch plain JSON files over HTTP
  * instead.
  */
 public final class TicketApi {
-    private static final String BASE_URL = "https://www.eventbooth.example/json/service.asmx";
+    /**
+     * The service's base address. The system property ticketapp.server replaces it, so that runs
+     * and tests can point the app at another machine. It is read on every call.
+     */
+    private static String server() {
+        return System.getProperty("ticketapp.server", "https://www.eventbooth.example");
+    }
+
+    private static final String SERVICE_PATH = "/json/service.asmx";
     /**
      * The namespace is also the prefix of every SOAPAction header (see soapAction), so the two
      * must change together.
@@ -64,7 +71,7 @@ public final class TicketApi {
         // .asmx services expect.
         envelope.dotNet = true;
         envelope.bodyOut = request;
-        HttpTransportSE se = new HttpTransportSE(BASE_URL);
+        HttpTransportSE se = new HttpTransportSE(server() + SERVICE_PATH);
 
         Object soapResponse = null;
 
@@ -125,7 +132,7 @@ public final class TicketApi {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.bodyOut = request;
-        HttpTransportSE se = new HttpTransportSE(BASE_URL);
+        HttpTransportSE se = new HttpTransportSE(server() + SERVICE_PATH);
 
         Object soapResponse = null;
 
@@ -170,7 +177,7 @@ public final class TicketApi {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.bodyOut = request;
-        HttpTransportSE se = new HttpTransportSE(BASE_URL);
+        HttpTransportSE se = new HttpTransportSE(server() + SERVICE_PATH);
 
         Object soapResponse = null;
 
@@ -216,7 +223,7 @@ public final class TicketApi {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.bodyOut = request;
-        HttpTransportSE se = new HttpTransportSE(BASE_URL);
+        HttpTransportSE se = new HttpTransportSE(server() + SERVICE_PATH);
 
         Object soapResponse = null;
 
@@ -258,7 +265,7 @@ public final class TicketApi {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.bodyOut = request;
-        HttpTransportSE se = new HttpTransportSE(BASE_URL);
+        HttpTransportSE se = new HttpTransportSE(server() + SERVICE_PATH);
 
         Object soapResponse = null;
 
@@ -303,7 +310,7 @@ public final class TicketApi {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.bodyOut = request;
-        HttpTransportSE se = new HttpTransportSE(BASE_URL);
+        HttpTransportSE se = new HttpTransportSE(server() + SERVICE_PATH);
 
         Object soapResponse = null;
         try {
@@ -337,7 +344,7 @@ public final class TicketApi {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.bodyOut = request;
-        HttpTransportSE se = new HttpTransportSE(BASE_URL);
+        HttpTransportSE se = new HttpTransportSE(server() + SERVICE_PATH);
 
         Object soapResponse = null;
         try {
@@ -458,7 +465,7 @@ public final class TicketApi {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.bodyOut = request;
-        HttpTransportSE se = new HttpTransportSE(BASE_URL);
+        HttpTransportSE se = new HttpTransportSE(server() + SERVICE_PATH);
 
         Object soapResponse = null;
 
@@ -493,7 +500,7 @@ public final class TicketApi {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.bodyOut = request;
-        HttpTransportSE se = new HttpTransportSE(BASE_URL);
+        HttpTransportSE se = new HttpTransportSE(server() + SERVICE_PATH);
 
         Object soapResponse = null;
         try {
@@ -544,7 +551,7 @@ public final class TicketApi {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.bodyOut = request;
-        HttpTransportSE se = new HttpTransportSE(BASE_URL);
+        HttpTransportSE se = new HttpTransportSE(server() + SERVICE_PATH);
 
         Object soapResponse = null;
         try {
@@ -568,9 +575,9 @@ public final class TicketApi {
      * Registers a member. The username goes out as MemberNo and the nickname as MemberName. Both
      * password fields are sent so the server can compare them.
      */
-    public static MemberRegisterResult registerMember(String langId, String username, String nickname,
+    public static com.midedor.ticketapp.model.StatusResponse registerMember(String langId, String username, String nickname,
                                                       String mobileNo, String email, String password, String rePassword) {
-        MemberRegisterResult result = new MemberRegisterResult();
+        com.midedor.ticketapp.model.StatusResponse result = new com.midedor.ticketapp.model.StatusResponse();
         String methodName = "MemberRegister";
         SoapObject request = new SoapObject(NAME_SPACE, methodName);
 
@@ -619,7 +626,7 @@ public final class TicketApi {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.bodyOut = request;
-        HttpTransportSE se = new HttpTransportSE(BASE_URL);
+        HttpTransportSE se = new HttpTransportSE(server() + SERVICE_PATH);
 
         Object soapResponse = null;
         try {
@@ -631,7 +638,7 @@ public final class TicketApi {
 
         try {
             Gson gson = new Gson();
-            result = gson.fromJson(soapResponse.toString(), MemberRegisterResult.class);
+            result = gson.fromJson(soapResponse.toString(), com.midedor.ticketapp.model.StatusResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -658,7 +665,7 @@ public final class TicketApi {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.bodyOut = request;
-        HttpTransportSE se = new HttpTransportSE(BASE_URL);
+        HttpTransportSE se = new HttpTransportSE(server() + SERVICE_PATH);
 
         Object soapResponse = null;
         try {
@@ -721,7 +728,7 @@ public final class TicketApi {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.bodyOut = request;
-        HttpTransportSE se = new HttpTransportSE(BASE_URL);
+        HttpTransportSE se = new HttpTransportSE(server() + SERVICE_PATH);
 
         Object result = null;
         try {
@@ -770,7 +777,7 @@ public final class TicketApi {
         pi.type = Integer.class;
         request.addProperty(pi);
 
-        HttpTransportSE se = new HttpTransportSE(BASE_URL);
+        HttpTransportSE se = new HttpTransportSE(server() + SERVICE_PATH);
         Object response = null;
         try {
             se.call(soapAction(methodName), envelope);
@@ -845,7 +852,7 @@ public final class TicketApi {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.bodyOut = request;
-        HttpTransportSE se = new HttpTransportSE(BASE_URL);
+        HttpTransportSE se = new HttpTransportSE(server() + SERVICE_PATH);
 
         Object soapResponse = null;
         try {
@@ -921,7 +928,7 @@ public final class TicketApi {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.bodyOut = request;
-        HttpTransportSE se = new HttpTransportSE(BASE_URL);
+        HttpTransportSE se = new HttpTransportSE(server() + SERVICE_PATH);
 
         Object soapResponse = null;
         try {
@@ -948,12 +955,12 @@ public final class TicketApi {
         byte[] buffer = new byte[65536];
         URL url = null;
         try {
-            url = new URL("https://www.eventbooth.example/json/android/first_ad_info.json");
+            url = new URL(server() + "/json/android/first_ad_info.json");
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        // With a constant URL this check does not trigger, but it keeps the method returning null
-        // rather than throwing.
+        // With a well-formed address this check does not trigger, but it keeps the method returning
+        // null rather than throwing.
         if (url == null) {
             return null;
         }
@@ -1009,7 +1016,7 @@ public final class TicketApi {
         byte[] buffer = new byte[65536];
         URL url = null;
         try {
-            url = new URL("https://www.eventbooth.example/json/android/version.json");
+            url = new URL(server() + "/json/android/version.json");
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

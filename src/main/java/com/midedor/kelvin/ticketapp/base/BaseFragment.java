@@ -3,6 +3,9 @@ package com.midedor.kelvin.ticketapp.base;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.a.g;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Fragment base that delegates loading indicators to its host activity.
@@ -15,6 +18,20 @@ public abstract class BaseFragment extends g {
 
     public abstract int getLayoutRes();
 
+    public abstract View createView(LayoutInflater inflater, ViewGroup container);
+
+    public abstract void setupViews(View view);
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return createView(inflater, container);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setupViews(view);
+    }
 
 
     public final void showLoading() {

@@ -3,7 +3,7 @@ package com.midedor.kelvin.ticketapp.base;
 import android.app.Application;
 
 import com.midedor.kelvin.ticketapp.util.AppContextHolder;
-import com.midedor.ticketapp.util.AppInitializer;
+import com.midedor.ticketapp.util2.AppInitializer;
 import com.midedor.ticketapp.model.UserRegisterResponse;
 
 public class NewTicketApplication extends Application {
@@ -16,6 +16,6 @@ public class NewTicketApplication extends Application {
         // it.
         AppContextHolder.setAppContext(this);
         AppInitializer appInitializer = new AppInitializer(this);
-        appInitializer.initialize();
+        appInitializer.applyLanguage();
     }
 }

@@ -26,13 +26,13 @@ public abstract class WebFragment extends BaseFragment {
 
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.active_showweb, container, false);
 
     }
 
     @Override
-    public final void a(final View view) {
+    public final void setupViews(final View view) {
         // url is set from arguments in b(), so that must run first; an empty link shows a tip and
         // loads nothing.
         if (this.url.isEmpty()) {

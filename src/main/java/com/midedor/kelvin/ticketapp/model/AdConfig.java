@@ -1,26 +1,28 @@
 package com.midedor.kelvin.ticketapp.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Ad settings. adInfo may be null when the payload has no ad_info.
  */
 public class AdConfig {
-    @com.a.a.a.b(a = "has_ad")
+    @SerializedName("has_ad")
     public boolean      hasAd;
 
-    @com.a.a.a.b(a = "ad_info")
+    @SerializedName("ad_info")
     public AdInfo       adInfo;
 
     public static final class AdInfo {
-        @com.a.a.a.b(a = "img_link")
+        @SerializedName("img_link")
         public String       imgLink;
 
         /**
          * A whole number of seconds; an int field takes 0 when the key is absent.
          */
-        @com.a.a.a.b(a = "counter_in_sec")
+        @SerializedName("counter_in_sec")
         public int          counterInSec;
 
-        @com.a.a.a.b(a = "ad_link")
+        @SerializedName("ad_link")
         public String       adLink;
 
         @Override

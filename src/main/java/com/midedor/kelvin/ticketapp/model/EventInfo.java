@@ -1,5 +1,7 @@
 package com.midedor.kelvin.ticketapp.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -9,30 +11,30 @@ public final class EventInfo implements Serializable {
     /**
      * Holds the start date exactly as the feed sends it; no date parsing is done here.
      */
-    @com.a.a.a.b(a = "startdate")
+    @SerializedName("startdate")
     public String       startDate;
 
-    @com.a.a.a.b(a = "enddate")
+    @SerializedName("enddate")
     public String       endDate;
 
-    @com.a.a.a.b(a = "subject")
+    @SerializedName("subject")
     public String subject;
 
-    @com.a.a.a.b(a = "remark")
+    @SerializedName("remark")
     public String remark;
 
-    @com.a.a.a.b(a = "picture1")
+    @SerializedName("picture1")
     public String picture1;
 
-    @com.a.a.a.b(a = "picture2")
+    @SerializedName("picture2")
     public String picture2;
 
     /**
      * The field name and its key are spelled differently, so rename them separately.
      */
-    @com.a.a.a.b(a = "linkyouko")
+    @SerializedName("linkyouko")
     public String youkouLink;
 
-    @com.a.a.a.b(a = "linkyoutube")
+    @SerializedName("linkyoutube")
     public String youtubeLink;
 }

@@ -1,24 +1,26 @@
 package com.midedor.kelvin.ticketapp.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One event list entry; every value stays a raw string, including SHOWDATE.
  */
 public final class EventItem {
-    @com.a.a.a.b(a = "EVENTCODE")
+    @SerializedName("EVENTCODE")
     public String eventCode;
 
-    @com.a.a.a.b(a = "EVENTNAME")
+    @SerializedName("EVENTNAME")
     public String eventName;
 
-    @com.a.a.a.b(a = "CATEGORY")
+    @SerializedName("CATEGORY")
     public String category;
 
-    @com.a.a.a.b(a = "SHOWDATE")
+    @SerializedName("SHOWDATE")
     public String showDate;
 
-    @com.a.a.a.b(a = "PICTUREPATH")
+    @SerializedName("PICTUREPATH")
     public String picturePath;
 
-    @com.a.a.a.b(a = "STATUS")
+    @SerializedName("STATUS")
     public String status;
 }

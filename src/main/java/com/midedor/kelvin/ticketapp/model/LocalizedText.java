@@ -1,5 +1,7 @@
 package com.midedor.kelvin.ticketapp.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -9,16 +11,16 @@ public final class LocalizedText implements Serializable {
     /**
      * Each key has a hyphen, so each field needs its own key annotation.
      */
-    @com.a.a.a.b(a = "en-us")
+    @SerializedName("en-us")
     public String       enText;
 
-    @com.a.a.a.b(a = "zh-hk")
+    @SerializedName("zh-hk")
     public String       zhHkText;
 
     /**
      * This field is private, unlike the others, but toString below still prints it.
      */
-    @com.a.a.a.b(a = "zh-cn")
+    @SerializedName("zh-cn")
     private String      zhCnText;
 
     @Override

@@ -1,5 +1,7 @@
 package com.midedor.kelvin.ticketapp.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * data mapping object for seat status
  */
@@ -7,9 +9,9 @@ public final class SeatStatus {
     /**
      * Keys are upper case; the seat map treats a STATUS of "Y" as free.
      */
-    @com.a.a.a.b(a = "SEATID")
+    @SerializedName("SEATID")
     public String seatId;
 
-    @com.a.a.a.b(a = "STATUS")
+    @SerializedName("STATUS")
     public String seatStatus;
 }

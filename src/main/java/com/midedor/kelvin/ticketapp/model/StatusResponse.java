@@ -1,5 +1,7 @@
 package com.midedor.kelvin.ticketapp.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * data mapping object for simple status response
  */
@@ -7,10 +9,10 @@ public class StatusResponse {
     /**
      * Key names are capitalised, unlike the lower-case keys of the other models.
      */
-    @com.a.a.a.b(a = "Status")
+    @SerializedName("Status")
     public String status;
-    @com.a.a.a.b(a = "Mesg")
+    @SerializedName("Mesg")
     public String message;
-    @com.a.a.a.b(a = "Link")
+    @SerializedName("Link")
     public String link;
 }

@@ -65,7 +65,7 @@ public class AdDetailActivity extends CustomWindowActivity {
 
         /* Bound the image to ImageView. */
         ImageLoader loader = new ImageLoader(this);
-        String adImgUrl = item.imageUrl;
+        String adImgUrl = item.picture;
 
         youtubeClickListener = new View.OnClickListener() {
 

@@ -96,7 +96,7 @@ public final class AdsFragment extends BaseFragment {
                     viewHolder = (ViewHolder) convertView.getTag();
                 }
                 PromoItem promoItem = ads.get(position);
-                String thumbnailLink = promoItem.thumbnailLink;
+                String thumbnailLink = promoItem.thumbnail;
                 // The thumbnail is cleared explicitly, because a recycled row would otherwise keep
                 // the previous item's image.
                 if (thumbnailLink == null) {
@@ -117,12 +117,12 @@ public final class AdsFragment extends BaseFragment {
     }
 
     @Override
-    public final View onCreateView(final LayoutInflater inflater, final ViewGroup parent) {
+    public final View createView(final LayoutInflater inflater, final ViewGroup parent) {
         return inflater.inflate(R.layout.fragment_list, parent, false);
     }
 
     @Override
-    public final void onViewCreated(final View view) {
+    public final void setupViews(final View view) {
         listView = (ListView) view.findViewById(R.id.list);
         listView.setOnItemClickListener(itemClickListener);
         bindList();
@@ -174,7 +174,7 @@ public final class AdsFragment extends BaseFragment {
                 final Locale locale = e().getConfiguration().locale;
                 // The ads field is reassigned from the worker thread, and the UI reads it after
                 // message 257.
-                ads = PromoRepository.loadAds();
+                ads = PromoRepository.getPromoItems();
 
                 final Iterator<PromoItem> iterator = ads.iterator();
                 while (iterator.hasNext()) {

@@ -103,7 +103,7 @@ public final class CategoryPage extends BaseFragment {
 
         final List<String> adapterList = new ArrayList<>();
         for (final ProgramCategory list: categories)
-            adapterList.add(list.name);
+            adapterList.add(list.label);
 
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.listitem_program_category, adapterList);
         listView.setAdapter(adapter);
@@ -140,7 +140,7 @@ public final class CategoryPage extends BaseFragment {
                                 // position indexes the same categories list that fed the adapter,
                                 // so the order must match.
                                 final ProgramCategory category = categories.get(position);
-                                selectedPrograms = categoryPrograms.get(category.id);
+                                selectedPrograms = categoryPrograms.get(category.code);
                                 if (selectedPrograms != null && selectedPrograms.size() > 0) {
 
                                     // Stays from the previous selection when the new one has no
@@ -194,7 +194,7 @@ public final class CategoryPage extends BaseFragment {
                     final CategoryRepository categoryRepository = new CategoryRepository();
                     // Configuration values are read on the worker thread. An exception anywhere in
                     // this block sends no message, leaving the loading indicator shown.
-                    categories = categoryRepository.loadCategories(getResources().getConfiguration().locale);
+                    categories = categoryRepository.buildItems(getResources().getConfiguration().locale);
 
                     // get programs
                     final EventMapper mapper = new EventMapper();

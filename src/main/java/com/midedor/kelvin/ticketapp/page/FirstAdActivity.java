@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.midedor.ticketapp.R;
-import com.midedor.ticketapp.image.ImageFetcher;
+import com.midedor.ticketapp.util2.ImageFetcher;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -63,7 +63,7 @@ public class FirstAdActivity extends Activity {
 
         if (adImgUrl != null) {
             ImageFetcher fetcher = new ImageFetcher(this);
-            fetcher.display(adImgUrl, adImage);
+            fetcher.displayImage(adImgUrl, adImage);
         }
 
         remainingSeconds = delaySeconds;

@@ -18,7 +18,7 @@ import com.midedor.kelvin.ticketapp.base.BaseFragment;
 import com.midedor.kelvin.ticketapp.util.ImageLoader;
 import com.midedor.ticketapp.ProgramDetailActivity;
 import com.midedor.ticketapp.R;
-import com.midedor.ticketapp.dialog.UpdateDialog;
+import com.midedor.ticketapp.util2.UpdateDialog;
 import com.midedor.ticketapp.entity.EventMapper;
 import com.midedor.ticketapp.entity.SeatEntry;
 import com.midedor.ticketapp.model.AppUpdateInfo;
@@ -105,12 +105,12 @@ public final class HotFragment extends BaseFragment {
     }
 
     @Override
-    public final View onCreateView(final LayoutInflater inflater, final ViewGroup parent) {
+    public final View createView(final LayoutInflater inflater, final ViewGroup parent) {
         return inflater.inflate(R.layout.fragment_list, parent, false);
     }
 
     @Override
-    public final void onViewCreated(final View view) {
+    public final void setupViews(final View view) {
         listView = (ListView) view.findViewById(R.id.list);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

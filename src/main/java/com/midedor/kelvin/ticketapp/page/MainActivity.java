@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -34,7 +33,7 @@ public class MainActivity extends BaseActivity implements Refreshable {
     private ProgressBar progressBar;
 
     private List<BaseFragment> pages;
-    private PagerAdapter pagerAdapter;
+    private TabPagerAdapter pagerAdapter;
 
     // 实现Refreshable
     @Override

@@ -15,7 +15,7 @@ import com.midedor.kelvin.ticketapp.base.NewTicketApplication;
 import com.midedor.ticketapp.R;
 import com.midedor.ticketapp.model.StatusResponse;
 import com.midedor.ticketapp.model.UserRegisterResponse;
-import com.midedor.ticketapp.util.LanguageUtil;
+import com.midedor.ticketapp.util2.LanguageUtil;
 import com.midedor.ticketapp.webservice.TicketApi;
 
 /**
@@ -135,7 +135,7 @@ public final class MemberPage extends BaseFragment {
                             final Message message = new Message();
                             // Network call made off the main thread; the language code is derived
                             // from the current configuration locale.
-                            memberResult = TicketApi.login(LanguageUtil.fromLocale(getResources().getConfiguration().locale), memberNo, password);
+                            memberResult = TicketApi.login(LanguageUtil.toLangTag(getResources().getConfiguration().locale), memberNo, password);
                             // Login success is status "1", while registration below treats "Y" as
                             // success; the two services use different status values.
                             message.what = memberResult.status.equals("1") ? 257 : 258;
@@ -208,7 +208,7 @@ public final class MemberPage extends BaseFragment {
                     public void run() {
                         try {
                             final Message message = new Message();
-                            registerResult = TicketApi.registerMember(LanguageUtil.fromLocale(getResources().getConfiguration().locale), newMemberNo, memberName, mobile, email, registerPassword, rePassword);
+                            registerResult = TicketApi.registerMember(LanguageUtil.toLangTag(getResources().getConfiguration().locale), newMemberNo, memberName, mobile, email, registerPassword, rePassword);
                             // The local member record is built before the message is sent, so the
                             // 259 handler always finds it populated.
                             if (registerResult.status.equals("Y")) {

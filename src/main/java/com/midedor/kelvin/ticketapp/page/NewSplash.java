@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.midedor.kelvin.ticketapp.model.VersionCheck;
+import com.midedor.kelvin.ticketapp.model.VersionRuleComparator;
 import com.midedor.kelvin.ticketapp.version.OutdateHandle;
 import com.midedor.kelvin.ticketapp.version.UpdateUtils;
 import com.midedor.kelvin.ticketapp.version.VersionInfo;
@@ -96,13 +97,13 @@ public class NewSplash extends Activity {
                     final int globalVer = getPackageManager().getApplicationInfo(getPackageName(),
                             PackageManager.GET_META_DATA).metaData.getInt("global_ver");
                     final UpdateUtils updateUtils = new UpdateUtils();
-                    final VersionCheck latestVersionInfo = TicketApi.getAppVersionInfo();
+                    final VersionCheck latestVersionInfo = TicketApi.getVersionCheck();
                     VersionCheck.VersionRule targetHandleDetail = null;
                     VersionInfo vi = null;
                     if (latestVersionInfo != null) {
                         vi = new VersionInfo();
                         // handle版本更新检测
-                        Collections.sort(latestVersionInfo.handles, new VersionCheck.VersionRuleComparator());
+                        Collections.sort(latestVersionInfo.handles, new VersionRuleComparator(latestVersionInfo));
                         for (VersionCheck.VersionRule handleDetail : latestVersionInfo.handles) {
                             new StringBuilder("is app ver: ").append(globalVer).append(" <= ").append(handleDetail.lessThanOrEqualToVer);
                             // A rule matches when the app version is at or below its threshold. If

@@ -11,8 +11,8 @@ import android.widget.Spinner;
 import com.midedor.kelvin.ticketapp.base.BaseFragment;
 import com.midedor.kelvin.ticketapp.base.Refreshable;
 import com.midedor.ticketapp.R;
-import com.midedor.ticketapp.util.AppInitializer;
-import com.midedor.ticketapp.util.LanguageUtil;
+import com.midedor.ticketapp.util2.AppInitializer;
+import com.midedor.ticketapp.util2.LanguageUtil;
 
 /**
  * Language settings page. Applying a choice updates the app locale and asks the host activity to
@@ -54,8 +54,8 @@ public final class SettingsPage extends BaseFragment {
         languageSpinner.setPrompt(getResources().getString(R.string.language));           // prompt
         languageSpinner.setAdapter(langAdapter);                                // contents
         // Spinner positions must follow the same order as LanguageUtil's language indices, since
-        // fromLocale's result is used directly as the selection.
-        languageSpinner.setSelection(LanguageUtil.fromLocale(initializer.getLocale()));             // default selection
+        // localeIndex's result is used directly as the selection.
+        languageSpinner.setSelection(LanguageUtil.localeIndex(initializer.getLanguage()));             // default selection
 
         // submit language change
         final Button btnSubmitLang = (Button) view.findViewById(R.id.btn_setting_submit);
@@ -63,10 +63,10 @@ public final class SettingsPage extends BaseFragment {
             @Override
             public void onClick(final View view) {
                 // update locale
-                initializer.setLocale(LanguageUtil.toLocale(languageSpinner.getSelectedItemPosition()));
+                initializer.saveLanguage(LanguageUtil.indexToLocale(languageSpinner.getSelectedItemPosition()));
                 // The locale is applied before refresh so that the reloaded content uses the new
                 // language.
-                initializer.applyLocale();
+                initializer.applyLanguage();
                 // refresh page content
                 listener.refresh();
             }

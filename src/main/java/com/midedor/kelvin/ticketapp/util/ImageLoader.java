@@ -10,7 +10,7 @@ import android.support.v4.d.f;
 import android.widget.ImageView;
 
 import com.midedor.ticketapp.R;
-import com.midedor.ticketapp.image.DiskCache;
+import com.midedor.ticketapp.util2.DiskCache;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -210,7 +210,7 @@ public final class ImageLoader {
      */
     private Bitmap loadBitmap(String url) {
         // The disk cache is tried first; only a miss leads to an HTTP request.
-        Bitmap decoded = decodeSampledFile(diskCache.getCacheFile(url));
+        Bitmap decoded = decodeSampledFile(diskCache.fileFor(url));
         if (decoded != null) {
             return decoded;
         }

@@ -1,13 +1,13 @@
 package com.midedor.ticketapp.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Comma-separated status string that SeatPlan.applySeatStatus reads item by item.
  */
-public final class SeatStatus {
+public final class ShowSeatStatus {
 	
-	@b(a = "SEATSTATUS")
+	@SerializedName("SEATSTATUS")
 	public String seatStatus;
 	
 }

@@ -1,41 +1,135 @@
 package com.midedor.ticketapp;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+import com.midedor.kelvin.ticketapp.base.NewTicketApplication;
+import com.midedor.kelvin.ticketapp.model.LocalizedText;
+import com.midedor.kelvin.ticketapp.page.MainActivity;
 import com.midedor.kelvin.ticketapp.page.NewSplash;
 import com.midedor.kelvin.ticketapp.page.VersionHandleActivity;
+import com.midedor.kelvin.ticketapp.version.OutdateHandle;
+import com.midedor.kelvin.ticketapp.version.VersionInfo;
+import com.midedor.ticketapp.util2.AppInitializer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
+import java.util.Locale;
+
+import ticketservice.TicketService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Jobs 1 to 3: the splash, the version screen and the app language at start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    private TicketService service;
+
+    @Before
+    public void setUp() {
+        service = Support.startService();
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+    }
+
+    /** Launches the splash and returns the screen it hands over to, once it has. */
+    static Intent splashNext() throws Exception {
+        NewSplash splash = Robolectric.buildActivity(NewSplash.class).setup().get();
+        Intent next = Support.waitForStartedActivity(splash, 5000);
+        assertTrue(splash.isFinishing());
+        return next;
+    }
+
+    private void setVersionRules(String rules) {
+        service.data().getAsJsonObject("version_json").add("handle", JsonParser.parseString(rules));
+    }
+
+    private static String message(VersionHandleActivity screen) {
+        return ((TextView) screen.findViewById(R.id.msg)).getText().toString();
+    }
 
     @Test
-    public void splashWithoutServiceEndsOnForceStop() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        int port = socket.getLocalPort();
-        socket.close();
-        System.setProperty("ticketapp.server", "http://127.0.0.1:" + port);
+    public void splashGoesToTheMainScreenWhenNoRuleMatches() throws Exception {
+        assertEquals(MainActivity.class.getName(), splashNext().getComponent().getClassName());
+    }
 
-        ActivityController<NewSplash> splash = Robolectric.buildActivity(NewSplash.class).setup();
-        final Activity activity = splash.get();
-        Intent next = Support.waitForStartedActivity(activity, 5000);
+    @Test
+    public void splashWithoutServiceEndsOnForceStopWithOnlyLeave() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        socket.close();
+        System.setProperty("ticketapp.server", "http://127.0.0.1:" + socket.getLocalPort());
+        Intent next = splashNext();
         assertEquals(VersionHandleActivity.class.getName(), next.getComponent().getClassName());
-        VersionHandleActivity version = Robolectric.buildActivity(VersionHandleActivity.class, next).setup().get();
-        assertEquals(version.getString(R.string.force_stop_msg), ((TextView) version.findViewById(R.id.msg)).getText().toString());
-        assertEquals(View.GONE, version.findViewById(R.id.ignoreBT).getVisibility());
-        assertEquals(View.VISIBLE, version.findViewById(R.id.leaveBT).getVisibility());
+        VersionHandleActivity screen = Robolectric.buildActivity(VersionHandleActivity.class, next).setup().get();
+        assertEquals(screen.getString(R.string.force_stop_msg), message(screen));
+        assertEquals(View.GONE, screen.findViewById(R.id.ignoreBT).getVisibility());
+        screen.findViewById(R.id.leaveBT).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void suggestedUpdateShowsTheServerMessageAndLinkAndIgnoreOpensTheMainScreen() throws Exception {
+        setVersionRules("[{less_than_or_equal_to_ver: 5, outdate_handle: 3, use_default_msg: false,"
+                + " new_msg: {'zh-hk': '請更新', 'en-us': 'Please update'}, new_link: 'http://x/app.apk'}]");
+        VersionHandleActivity screen = Robolectric.buildActivity(VersionHandleActivity.class, splashNext()).setup().get();
+        assertEquals("請更新\nhttp://x/app.apk", message(screen));
+        screen.findViewById(R.id.ignoreBT).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theLowestMatchingRuleAppliesAndAnUnknownHandleForcesAStop() throws Exception {
+        // Rules come unsorted; 5 <= 5 matches before 6, and handle 99 is unknown.
+        setVersionRules("[{less_than_or_equal_to_ver: 6, outdate_handle: 3}, {less_than_or_equal_to_ver: 4, outdate_handle: 1},"
+                + " {less_than_or_equal_to_ver: 5, outdate_handle: 99, use_default_msg: true}]");
+        VersionInfo info = splashNext().getParcelableExtra("version_info");
+        assertEquals(OutdateHandle.FORCE_STOP_APP, info.outdateHandle);
+        VersionHandleActivity screen = Robolectric.buildActivity(VersionHandleActivity.class,
+                new Intent().putExtra("version_info", info)).setup().get();
+        assertEquals(screen.getString(R.string.force_stop_msg), message(screen));
+    }
+
+    @Test
+    public void versionInfoSurvivesAParcel() {
+        VersionInfo info = new VersionInfo();
+        info.version = 7;
+        info.outdateHandle = OutdateHandle.SUGGEST_UPDATE;
+        info.forceUpdate = true;
+        info.message = new LocalizedText();
+        info.message.enText = "Update";
+        info.downloadUrl = "http://x/app.apk";
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        VersionInfo copy = VersionInfo.CREATOR.createFromParcel(parcel);
+        assertEquals("ver: 7, outdate_handle: SUGGEST_UPDATE", copy.toString());
+        assertTrue(copy.forceUpdate);
+        assertEquals("Update", copy.getMessage(Locale.ENGLISH));
+        assertEquals("http://x/app.apk", copy.downloadUrl);
+    }
+
+    @Test
+    public void theAppStartsInTheSavedLanguageChineseByDefault() {
+        NewTicketApplication app = (NewTicketApplication) RuntimeEnvironment.getApplication();
+        assertEquals(Locale.CHINESE, app.getResources().getConfiguration().locale);
+        new AppInitializer(app).saveLanguage(Locale.ENGLISH);
+        app.onCreate();
+        assertEquals(Locale.ENGLISH, app.getResources().getConfiguration().locale);
     }
 }

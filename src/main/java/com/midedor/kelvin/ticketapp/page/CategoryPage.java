@@ -72,6 +72,7 @@ public final class CategoryPage extends BaseFragment {
                         );
                         hideLoading();
                     } else {
+                        hideLoading();
                         Toast.makeText(getActivity(), R.string.program_catagory_empty, Toast.LENGTH_SHORT).show();
                     }
                     break;

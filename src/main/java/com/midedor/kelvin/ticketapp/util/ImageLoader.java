@@ -237,9 +237,8 @@ public final class ImageLoader {
                 String authority = urlObj.getUserInfo() != null ?
                         String.format("%1$s@%2$s", URLEncoder.encode(urlObj.getUserInfo()), site) : site;
 
-                // The rebuilt URL drops any query and fragment. A path that already starts with
-                // '/' gets a double slash.
-                safeUrl = String.format("%1$s://%2$s/%3$s",
+                // The rebuilt URL drops any query and fragment.
+                safeUrl = String.format("%1$s://%2$s%3$s",
                         urlObj.getProtocol(), authority, path);
             } catch (URISyntaxException e) {
                 return null;

@@ -19,8 +19,6 @@ import com.midedor.kelvin.ticketapp.page.MainActivity;
 import com.midedor.kelvin.ticketapp.seatmap.SeatMapView;
 import com.midedor.ticketapp.order.OrderSeat;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +30,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Map;
 
-import ticketservice.TicketService;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,18 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 13 to 20: programs, booking, order, members, web view and transaction. */
 @RunWith(RobolectricTestRunner.class)
-public class BookingTest {
-    private TicketService service;
-
-    @Before
-    public void setUp() {
-        service = Support.startService();
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
+public class BookingTest extends ServiceTest {
 
     static <T extends Activity> T launch(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();

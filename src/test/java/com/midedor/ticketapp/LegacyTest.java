@@ -14,8 +14,6 @@ import com.midedor.kelvin.ticketapp.page.NewSplash;
 import com.midedor.ticketapp.entity.EventMapper;
 import com.midedor.ticketapp.entity.SeatEntry;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,8 +27,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import ticketservice.TicketService;
-
 import static com.midedor.ticketapp.BookingTest.launch;
 import static com.midedor.ticketapp.BookingTest.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -40,18 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 21 to 24: the legacy list, categories and settings screens, and images. */
 @RunWith(RobolectricTestRunner.class)
-public class LegacyTest {
-    private TicketService service;
-
-    @Before
-    public void setUp() {
-        service = Support.startService();
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
+public class LegacyTest extends ServiceTest {
 
     /** The hot programs with their list rows, as the category screens pass them on. */
     static Intent hotPrograms() {

@@ -22,8 +22,6 @@ import com.midedor.kelvin.ticketapp.page.FirstAdActivity;
 import com.midedor.kelvin.ticketapp.page.MainActivity;
 import com.midedor.kelvin.ticketapp.promo.PromoItem;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,8 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import ticketservice.TicketService;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,18 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 4 to 12: the main screen and its tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    private TicketService service;
-
-    @Before
-    public void setUp() {
-        service = Support.startService();
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
+public class MainScreenTest extends ServiceTest {
 
     /** Starts the main screen and waits until its tabs are built. */
     static MainActivity startMain() throws Exception {

@@ -15,8 +15,6 @@ import com.midedor.kelvin.ticketapp.version.OutdateHandle;
 import com.midedor.kelvin.ticketapp.version.VersionInfo;
 import com.midedor.ticketapp.util2.AppInitializer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,26 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.ServerSocket;
 import java.util.Locale;
 
-import ticketservice.TicketService;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1 to 3: the splash, the version screen and the app language at start. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private TicketService service;
-
-    @Before
-    public void setUp() {
-        service = Support.startService();
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
+public class StartTest extends ServiceTest {
 
     /** Launches the splash and returns the screen it hands over to, once it has. */
     static Intent splashNext() throws Exception {

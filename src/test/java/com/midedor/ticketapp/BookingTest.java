@@ -70,6 +70,17 @@ public class BookingTest extends ServiceTest {
         return book;
     }
 
+    /** The count screen of show 3002 (no seat map), with 3 tickets chosen. */
+    static BookWithoutMapActivity bookThreeWithoutMap() throws Exception {
+        ProgramDetailActivity detail = detail("EV1001");
+        BookWithoutMapActivity book = launch(BookWithoutMapActivity.class, tapRow(detail, detail.getListView(), 2));
+        final Spinner count = (Spinner) book.findViewById(R.id.spr_choose_count);
+        Support.waitUntil(() -> count.getAdapter() != null, 8000);
+        count.setSelection(2);
+        Support.idle();
+        return book;
+    }
+
     static SeatMapView seatMap(Activity book) {
         return (SeatMapView) ((FrameLayout) book.findViewById(R.id.seatmap)).getChildAt(0);
     }
@@ -199,12 +210,7 @@ public class BookingTest extends ServiceTest {
 
     @Test
     public void bookingWithoutMapTotalsTheCountAndSubmitsOneLinePerTicket() throws Exception {
-        ProgramDetailActivity detail = detail("EV1001");
-        final BookWithoutMapActivity book = launch(BookWithoutMapActivity.class, tapRow(detail, detail.getListView(), 2));
-        final Spinner count = (Spinner) book.findViewById(R.id.spr_choose_count);
-        Support.waitUntil(() -> count.getAdapter() != null, 8000);
-        count.setSelection(2);
-        Support.idle();
+        BookWithoutMapActivity book = bookThreeWithoutMap();
         assertEquals(book.getString(R.string.price) + ":$1140.0", text(book, R.id.tv_program_event_price));
         book.findViewById(R.id.btn_without_submit).performClick();
         Intent order = shadowOf(book).getNextStartedActivity();
@@ -247,11 +253,7 @@ public class BookingTest extends ServiceTest {
 
     @Test
     public void orderWithoutMapPlacesTheCountThroughTheSummary() throws Exception {
-        ProgramDetailActivity detail = detail("EV1001");
-        final BookWithoutMapActivity book = launch(BookWithoutMapActivity.class, tapRow(detail, detail.getListView(), 2));
-        final Spinner count = (Spinner) book.findViewById(R.id.spr_choose_count);
-        Support.waitUntil(() -> count.getAdapter() != null, 8000);
-        count.setSelection(2);
+        BookWithoutMapActivity book = bookThreeWithoutMap();
         book.findViewById(R.id.btn_without_submit).performClick();
         OrderActivity order = loadedOrder(shadowOf(book).getNextStartedActivity());
         assertEquals(order.getString(R.string.total) + ": $1170", text(order, R.id.tv_order_total));

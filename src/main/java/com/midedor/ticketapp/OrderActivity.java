@@ -298,6 +298,7 @@ public class OrderActivity extends BaseListActivity {
 
         BigDecimal price = orderItems.get(selectedPosition).price;
         DiscountOptions dic = discountMap.get(price);
+        selectedDiscount = dic.codes.indexOf(orderItems.get(position).discountCode);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(OrderActivity.this);
         builder.setTitle(getResources().getString(R.string.choose_a_discount));

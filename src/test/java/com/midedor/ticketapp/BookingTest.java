@@ -226,12 +226,14 @@ public class BookingTest extends ServiceTest {
         assertEquals(order.getString(R.string.total) + ": $680", text(order, R.id.tv_order_total));
         pickDiscount(order, 1, 1);
         assertEquals(order.getString(R.string.total) + ": $630", text(order, R.id.tv_order_total));
+        pickDiscount(order, 0, 1);
+        assertEquals(order.getString(R.string.total) + ": $580", text(order, R.id.tv_order_total));
         order.findViewById(R.id.btn_order_submit).performClick();
         Intent web = Support.waitForStartedActivity(order, 8000);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(service.baseUrl() + lastOrder().get("Link").getAsString(), web.getStringExtra("linkobj"));
-        assertEquals(630, lastOrder().get("Amount").getAsInt());
-        assertEquals("FULL,STUDENT", lastOrder().get("Discodes").getAsString());
+        assertEquals(580, lastOrder().get("Amount").getAsInt());
+        assertEquals("STUDENT,STUDENT", lastOrder().get("Discodes").getAsString());
     }
 
     @Test

@@ -72,8 +72,7 @@ public class MainActivity extends BaseListActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first press of a held key opens the dialog; the press is still passed to super,
-		// which by default also finishes this screen.
+		// Only the first press of a held key opens the dialog, and the press ends there.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0)) {
 
@@ -113,7 +112,7 @@ public class MainActivity extends BaseListActivity {
 
 			// 显示对话框
 			isExit.show();
-
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

@@ -35,9 +35,10 @@ public class SettingsActivity extends CustomWindowActivity {
 			@Override
 			public void onClick(View v) {
 				languagePrefs.saveLanguage(LanguageUtil.indexToLocale(languageSpinner.getSelectedItemPosition()));
-				// The new language is applied by finishing this screen and relaunching the app's
-				// launch activity with CLEAR_TOP, which removes activities that were opened above
-				// it.
+				languagePrefs.applyLanguage();
+				// The new language, now applied, shows once this screen finishes and the app's
+				// launch activity is relaunched with CLEAR_TOP, which removes activities that were
+				// opened above it.
 				SettingsActivity.this.finish();	
 				// restart the app so the new language takes effect
 				Intent i = SettingsActivity.this.getBaseContext().getPackageManager().getLaunchIntentForPackage( SettingsActivity.this.getBaseContext().getPackageName() );

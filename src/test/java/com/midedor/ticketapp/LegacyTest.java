@@ -25,7 +25,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import static com.midedor.ticketapp.BookingTest.launch;
 import static com.midedor.ticketapp.BookingTest.tapRow;
@@ -58,12 +57,16 @@ public class LegacyTest extends ServiceTest {
         MainActivity main = launch(MainActivity.class, hotPrograms());
         assertEquals("紙燈籠", ((Map<?, ?>) main.getListAdapter().getItem(1)).get("name"));
         assertEquals("EV2001", tapRow(main, main.getListView(), 1).getStringExtra("code"));
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.app_exit_app_tips), shadowOf(exit).getMessage().toString());
+        assertTrue(exit.isShowing());
+        assertFalse(main.isFinishing());
         exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Support.idle();
         assertFalse(exit.isShowing());
+        assertFalse(main.isFinishing());
     }
 
     @Test
@@ -80,15 +83,16 @@ public class LegacyTest extends ServiceTest {
 
     @Test
     public void legacySettingsSaveTheLanguageAndRelaunchTheApp() {
-        SettingsActivity settings = launch(SettingsActivity.class, new Intent());
-        Spinner language = (Spinner) settings.findViewById(R.id.spr_language);
-        assertEquals(0, language.getSelectedItemPosition());
-        language.setSelection(1);
-        settings.findViewById(R.id.btn_setting_submit).performClick();
-        assertEquals("en", settings.getSharedPreferences("Preferences", 0).getString("lang", null));
-        Intent relaunch = shadowOf(settings).getNextStartedActivity();
-        assertEquals(NewSplash.class.getName(), relaunch.getComponent().getClassName());
-        assertTrue(settings.isFinishing());
+        for (String[] choice : new String[][]{{"1", "en", "Tickets"}, {"0", "zh", "購票"}}) {
+            SettingsActivity settings = launch(SettingsActivity.class, new Intent());
+            ((Spinner) settings.findViewById(R.id.spr_language)).setSelection(Integer.parseInt(choice[0]));
+            settings.findViewById(R.id.btn_setting_submit).performClick();
+            assertEquals(choice[1], settings.getSharedPreferences("Preferences", 0).getString("lang", null));
+            Intent relaunch = shadowOf(settings).getNextStartedActivity();
+            assertEquals(NewSplash.class.getName(), relaunch.getComponent().getClassName());
+            assertTrue(settings.isFinishing());
+            assertEquals(choice[2], launch(NewSplash.class, relaunch).getString(R.string.app_title_message));
+        }
     }
 
     private static boolean isPlaceholder(ImageView view) {
@@ -102,11 +106,8 @@ public class LegacyTest extends ServiceTest {
         ListView rows = list.getListView();
         final ImageView cover = (ImageView) rows.getChildAt(0).findViewById(R.id.tv_program_event_name);
         final ImageView failed = (ImageView) rows.getChildAt(1).findViewById(R.id.tv_program_event_name);
-        list.imageLoader.display(service.baseUrl() + "/img/missing.png", failed);
         assertTrue(isPlaceholder(failed));
-        list.imageLoader.executor.shutdown();
-        assertTrue(list.imageLoader.executor.awaitTermination(8, TimeUnit.SECONDS));
-        Support.idle();
+        Support.waitUntil(() -> cover.getDrawable() instanceof BitmapDrawable && !isPlaceholder(cover), 8000);
         assertEquals(40, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
         assertTrue(isPlaceholder(failed));
 

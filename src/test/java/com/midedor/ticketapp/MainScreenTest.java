@@ -234,6 +234,7 @@ public class MainScreenTest extends ServiceTest {
     @Test
     public void settingsTabSavesAndAppliesTheLanguageAndReloadsTheTabs() throws Exception {
         MainActivity main = startMainPastAd();
+        listOnTab(main, 2, android.R.id.list);
         View page = openTab(main, 3, R.id.spr_language);
         Spinner language = (Spinner) page.findViewById(R.id.spr_language);
         assertEquals(0, language.getSelectedItemPosition());

@@ -95,6 +95,7 @@ public final class TicketService {
     private synchronized void handle(HttpExchange ex) {
         try {
             String path = ex.getRequestURI().getPath();
+            String query = ex.getRequestURI().getQuery();
             if (path.equals("/json/service.asmx")) {
                 soap(ex);
             } else if (!ex.getRequestMethod().equals("GET")) {
@@ -106,6 +107,9 @@ public final class TicketService {
             } else if (path.matches("/img/[a-z0-9]+\\.png")
                     && TicketService.class.getResource("/ticketservice/" + path.substring(5)) != null) {
                 send(ex, 200, "image/png", read(path.substring(5)));
+            } else if (path.equals("/img/show.ashx") && query != null && query.matches("name=[a-z0-9]+")
+                    && TicketService.class.getResource("/ticketservice/" + query.substring(5) + ".png") != null) {
+                send(ex, 200, "image/png", read(query.substring(5) + ".png"));
             } else if (path.equals(str(data.getAsJsonObject("getVersion"), "DOWNURL"))) {
                 send(ex, 200, "application/vnd.android.package-archive", "stand-in apk for ticketapp\n");
             } else if (path.startsWith("/pay/") && find("orders", "OrderNo", path.substring(5)) != null) {
@@ -147,6 +151,9 @@ public final class TicketService {
                 throw new IllegalArgumentException("no method in the SOAP body");
             }
             method = call.getLocalName().trim();
+            if (!("\"" + NS + method + "\"").equals(ex.getRequestHeaders().getFirst("SOAPAction"))) {
+                throw new IllegalArgumentException("SOAPAction does not name " + method);
+            }
             for (Element e = element(call.getFirstChild()); e != null; e = element(e.getNextSibling())) {
                 p.put(e.getLocalName(), e.getTextContent().trim());
             }

@@ -151,10 +151,9 @@ public class BookWithMapActivity extends CustomWindowActivity implements
 					priceTable.addView(tableRow);
 
 				} catch (Exception e) {
-
+					// The map or price table could not be built: hand over to the web page.
+					sendEmptyMessage(258);
 				}
-				// Progress is hidden even if building the views threw, since the empty catch
-				// swallows the error and execution continues here.
 				hideProgress();
 			}
 			default:

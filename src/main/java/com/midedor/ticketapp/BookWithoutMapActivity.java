@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.midedor.ticketapp.entity.TicketItem;
 import com.midedor.ticketapp.model.PriceInfo;
@@ -46,8 +47,7 @@ public class BookWithoutMapActivity extends CustomWindowActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Only 257 is ever sent; when loading fails nothing is sent and the progress dialog
-			// stays up, which blocks all touches.
+			// 257 means the prices loaded; 258 means loading failed.
 			switch (msg.what) {
 			case 257:
 				hideProgress();
@@ -124,6 +124,12 @@ public class BookWithoutMapActivity extends CustomWindowActivity {
 						});
 				break;
 
+			case 258:
+				hideProgress();
+				Toast.makeText(getApplicationContext(), R.string.request_failure_message,
+						Toast.LENGTH_SHORT).show();
+				break;
+
 			default:
 				break;
 			}
@@ -138,8 +144,8 @@ public class BookWithoutMapActivity extends CustomWindowActivity {
 		setContentView(R.layout.activity_book_without_map);
 		showProgress();
 		this.event = getIntent().getExtras().getParcelable("event");
-		 // Builds a map from price type to price and keeps only type "A"; a missing "A" throws,
-		 // the empty catch swallows it, and the screen stays on loading.
+		 // Builds a map from price type to price and keeps only type "A"; a failed request or a
+		 // missing "A" throws, and the catch reports it by 258.
 		 loadThread = new Thread() {
 			@Override
 			public void run() {
@@ -161,7 +167,7 @@ public class BookWithoutMapActivity extends CustomWindowActivity {
 					msg.what = 257;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
-
+					handler.sendEmptyMessage(258);
 				}
 			}
 		};

@@ -95,10 +95,9 @@ public class MemberServiceActive extends CustomWindowActivity {
 											: 258;
 									handler.sendMessage(msg);
 								} catch (Exception e) {
-
+									handler.sendEmptyMessage(261);
 								} finally {
-									// Runs on the worker thread even when login threw; any
-									// exception sends no message, so the user sees no result.
+									// Runs on the worker thread even when login threw.
 									hideProgress();
 								}
 
@@ -196,7 +195,7 @@ public class MemberServiceActive extends CustomWindowActivity {
 									}
 									handler.sendMessage(msg);
 								} catch (Exception e) {
-
+									handler.sendEmptyMessage(261);
 								} finally {
 
 									hideProgress();
@@ -225,6 +224,12 @@ public class MemberServiceActive extends CustomWindowActivity {
 			}
 			case 260: {
 				Toast.makeText(getApplicationContext(), registerResult.message,
+						Toast.LENGTH_SHORT).show();
+				break;
+			}
+			// The request could not be made or its reply could not be read.
+			case 261: {
+				Toast.makeText(getApplicationContext(), R.string.request_failure_message,
 						Toast.LENGTH_SHORT).show();
 				break;
 			}

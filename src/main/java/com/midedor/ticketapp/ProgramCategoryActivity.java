@@ -83,6 +83,7 @@ public class ProgramCategoryActivity extends BaseListActivity {
                     msg.what = 257;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
+                    handler.sendEmptyMessage(259);
                 }
             }
         };
@@ -111,12 +112,14 @@ public class ProgramCategoryActivity extends BaseListActivity {
                         programs = EventMapper.parseEvents(category.code, getResources().getConfiguration().locale);
 
                         if (programs.size() > 0) {
+                            // Each tap lists only its own category's programs.
+                            listData = new ArrayList<>();
                             for (SeatEntry program : programs) {
                                 HashMap<String, Object> map = new HashMap<>();
 
                                 map.put("name", program.eventName);
-                                map.put("date", program.category);
-                                map.put("cover", program.showDate);
+                                map.put("date", program.showDate);
+                                map.put("cover", program.pictureUrl);
 
                                 listData.add(map);
                             }

@@ -75,6 +75,9 @@ public class TransactionActivity extends CustomWindowActivity {
                             transactionResult.message, Toast.LENGTH_SHORT);
                     errorToast.show();
                     break;
+                case 259:
+                    Toast.makeText(getApplicationContext(), R.string.request_failure_message, Toast.LENGTH_SHORT).show();
+                    break;
                 default:
                     break;
             }
@@ -200,8 +203,8 @@ public class TransactionActivity extends CustomWindowActivity {
                 }
 
                 int monthInt = Integer.parseInt(monthStr);
-                // Only values above 12 are rejected here, so a month of "00" gets through.
-                if (monthInt > 12) {
+                // Months run from 01 to 12.
+                if (monthInt < 1 || monthInt > 12) {
                     Toast errorToast = Toast.makeText(getApplicationContext(), R.string.transaction_Month_is_invalidate, Toast.LENGTH_SHORT);
                     errorToast.show();
                     return;
@@ -215,8 +218,8 @@ public class TransactionActivity extends CustomWindowActivity {
                 // Expiry is sent as year then month, for example "2025" + "07" becomes "202507".
                 TransactionActivity.this.expiry = year.getText().toString().trim() + month.getText().toString().trim();
                 TransactionActivity.this.memberNo = member.getText().toString().trim();
-                // The progress dialog is opened before the post-fee check. Returning at that check
-                // leaves it showing, and only the worker's finally block dismisses it.
+                // The progress dialog is opened before the post-fee check, so that check closes it
+                // before returning; otherwise the worker's finally block dismisses it.
                 TransactionActivity.this.progressDialog2 = ProgressDialog.show(TransactionActivity.this, "",
                         TransactionActivity.this.getResources().getText(R.string.order_trans_tips_message), true);
 
@@ -225,6 +228,7 @@ public class TransactionActivity extends CustomWindowActivity {
                 if (!address.isEmpty() && postFeeChoice.isEmpty()) {
                     Toast errorToast = Toast.makeText(getApplicationContext(), R.string.transaction_postfee_isempty, Toast.LENGTH_SHORT);
                     errorToast.show();
+                    progressDialog2.dismiss();
                     return;
                 }
                 // The network call runs off the UI thread, and the result is passed back through
@@ -233,8 +237,7 @@ public class TransactionActivity extends CustomWindowActivity {
                 TransactionActivity.this.submitThread = new Thread() {
                     public void run() {
                         try {
-                            // Exceptions are swallowed, so a failed call sends no message and only
-                            // closes the dialog.
+                            // A failed call or an unreadable reply sends 259.
                             Message msg = new Message();
 
                             transactionResult = TicketApi.bookTicketForAndroid(TransactionActivity.this.orderId,
@@ -255,7 +258,7 @@ public class TransactionActivity extends CustomWindowActivity {
 
                             handler.sendMessage(msg);
                         } catch (Exception e) {
-
+                            handler.sendEmptyMessage(259);
                         } finally {
                             progressDialog2.dismiss();
                         }

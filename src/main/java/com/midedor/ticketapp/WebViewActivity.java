@@ -72,4 +72,13 @@ public class WebViewActivity extends Activity {
 
     protected void setupWebView(WebView webView) {
     }
+
+    @Override
+    protected void onDestroy() {
+        // The loading dialog goes with the screen, even when the page has not finished.
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

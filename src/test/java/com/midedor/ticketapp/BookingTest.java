@@ -23,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -31,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,6 +161,8 @@ public class BookingTest extends ServiceTest {
         SeatMapView seats = seatMap(book);
         pickSeat(seats, 0, 1);
         assertTrue(service.data().getAsJsonArray("holds").toString().contains("3001-A1-A-1"));
+        tap(seats, 6 * 30 + 15, 45);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         tap(seats, 15, 45);
         assertEquals(0, seats.getOrderSeats().size());
         pickSeat(seats, 1, 2);
@@ -218,6 +223,16 @@ public class BookingTest extends ServiceTest {
         assertEquals(3, tickets.size());
         assertEquals(new BigDecimal(380), tickets.get(2).price);
         assertEquals(OrderActivity.BookingMode.WITHOUT_MAP, order.getSerializableExtra("from"));
+    }
+
+    @Test
+    public void bookingWithoutMapSaysWhenThePricesCannotLoad() throws Exception {
+        ProgramDetailActivity detail = detail("EV1001");
+        Intent count = tapRow(detail, detail.getListView(), 2);
+        service.stop();
+        final BookWithoutMapActivity book = launch(BookWithoutMapActivity.class, count);
+        Support.waitUntil(() -> book.getString(R.string.request_failure_message).equals(ShadowToast.getTextOfLatestToast()), 8000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -282,12 +297,31 @@ public class BookingTest extends ServiceTest {
         shadowOf(order).receiveResult(signIn, Activity.RESULT_OK, null);
         Support.waitForStartedActivity(order, 8000);
         assertEquals("m1001", lastOrder().get("MemberNo").getAsString());
+
+        service.stop();
+        final MemberServiceActive offline = launch(MemberServiceActive.class, signIn);
+        View form = offline.getWindow().getDecorView();
+        Support.fill(form, R.id.member_no_edit, "m1001", R.id.member_password_edit, "pass123");
+        offline.findViewById(R.id.btn_member_login).performClick();
+        Support.waitUntil(() -> offline.getString(R.string.request_failure_message).equals(ShadowToast.getTextOfLatestToast()), 8000);
+        final int shown = ShadowToast.shownToastCount();
+        Support.fill(form, R.id.member_register_email_edit, "kim@example.com", R.id.member_register_mobile_edit, "98765432",
+                R.id.member_register_password_edit, "pw1", R.id.member_register_repassword_edit, "pw1",
+                R.id.member_register_no_edit, "m2002", R.id.member_register_name_edit, "Kim");
+        offline.findViewById(R.id.member_register_btn_newsure).performClick();
+        Support.waitUntil(() -> ShadowToast.shownToastCount() > shown, 8000);
+        assertEquals(offline.getString(R.string.request_failure_message), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void webViewLoadsTheLinkOrClosesOnAnEmptyOne() {
-        WebViewActivity web = launch(WebViewActivity.class, new Intent().putExtra("linkobj", "http://127.0.0.1:1/pay"));
+        ActivityController<WebViewActivity> screen = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("linkobj", "http://127.0.0.1:1/pay")).setup();
+        WebViewActivity web = screen.get();
         assertEquals("http://127.0.0.1:1/pay", shadowOf((WebView) web.findViewById(R.id.program_trans_showresult)).getLastLoadedUrl());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        screen.destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         WebViewActivity empty = launch(WebViewActivity.class, new Intent().putExtra("linkobj", ""));
         assertEquals(empty.getString(R.string.program_traslate_link_tips), ShadowToast.getTextOfLatestToast());
         assertTrue(empty.isFinishing());
@@ -341,5 +375,10 @@ public class BookingTest extends ServiceTest {
                 ShadowToast.getTextOfLatestToast());
         assertEquals(service.baseUrl() + lastOrder().get("Link").getAsString(), web.getStringExtra("linkobj"));
         assertEquals("A", lastOrder().get("Rows").getAsString());
+
+        service.stop();
+        final TransactionActivity offline = transaction();
+        offline.findViewById(R.id.btn_deal_submit).performClick();
+        Support.waitUntil(() -> offline.getString(R.string.request_failure_message).equals(ShadowToast.getTextOfLatestToast()), 8000);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import com.midedor.kelvin.ticketapp.page.NewSplash;
 import com.midedor.ticketapp.entity.EventMapper;
 import com.midedor.ticketapp.entity.SeatEntry;
+import com.midedor.ticketapp.util2.DiskCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +45,8 @@ public class LegacyTest extends ServiceTest {
         for (SeatEntry program : programs) {
             HashMap<String, Object> row = new HashMap<String, Object>();
             row.put("name", program.eventName);
-            row.put("date", program.category);
-            row.put("cover", program.showDate);
+            row.put("date", program.showDate);
+            row.put("cover", program.pictureUrl);
             rows.add(row);
         }
         return new Intent().putExtra("ListObject", (Serializable) programs).putExtra("category", (Serializable) programs)
@@ -78,6 +79,7 @@ public class LegacyTest extends ServiceTest {
         Intent programs = Support.waitForStartedActivity(categories, 8000);
         assertEquals(ProgramListActivity.class.getName(), programs.getComponent().getClassName());
         assertEquals(1, ((List<?>) programs.getSerializableExtra("category")).size());
+        assertListsEV1001(service, programs);
         assertTrue(categories.isFinishing());
     }
 
@@ -95,7 +97,18 @@ public class LegacyTest extends ServiceTest {
         }
     }
 
-    private static boolean isPlaceholder(ImageView view) {
+    /** The program list a category opens starts with EV1001, each field in its place. */
+    static void assertListsEV1001(ticketservice.TicketService service, Intent programs) {
+        SeatEntry first = (SeatEntry) ((List<?>) programs.getSerializableExtra("category")).get(0);
+        assertEquals("2025-09-12 - 2025-09-14", first.showDate);
+        assertEquals("CONCERT", first.category);
+        assertEquals(service.baseUrl() + "/img/show.ashx?name=ev1001", first.pictureUrl);
+        Map<?, ?> row = (Map<?, ?>) ((List<?>) programs.getSerializableExtra("listData")).get(0);
+        assertEquals(first.showDate, row.get("date"));
+        assertEquals(first.pictureUrl, row.get("cover"));
+    }
+
+    static boolean isPlaceholder(ImageView view) {
         Drawable drawable = view.getDrawable();
         return drawable != null && shadowOf(drawable).getCreatedFromResId() == R.drawable.logo;
     }
@@ -110,6 +123,7 @@ public class LegacyTest extends ServiceTest {
         Support.waitUntil(() -> cover.getDrawable() instanceof BitmapDrawable && !isPlaceholder(cover), 8000);
         assertEquals(40, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
         assertTrue(isPlaceholder(failed));
+        assertTrue(new DiskCache(list).fileFor(service.baseUrl() + "/img/show.ashx?name=ev1001").exists());
 
         ProgramDetailActivity detail = BookingTest.detail("EV1001");
         final ImageView poster = (ImageView) detail.findViewById(R.id.imgView_poster);

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,6 +22,7 @@ import com.midedor.kelvin.ticketapp.page.AdDetailActivity;
 import com.midedor.kelvin.ticketapp.page.FirstAdActivity;
 import com.midedor.kelvin.ticketapp.page.MainActivity;
 import com.midedor.kelvin.ticketapp.promo.PromoItem;
+import com.midedor.ticketapp.util2.DiskCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,7 +100,7 @@ public class MainScreenTest extends ServiceTest {
         MainActivity main = startMain();
         Intent ad = shadowOf(main).getNextStartedActivity();
         assertEquals(FirstAdActivity.class.getName(), ad.getComponent().getClassName());
-        assertEquals(service.baseUrl() + "/img/ad.png", ad.getStringExtra("ad_img_link_string_tag"));
+        assertEquals(service.baseUrl() + "/img/show.ashx?name=ad", ad.getStringExtra("ad_img_link_string_tag"));
 
         LinearLayout strip = tabStrip(main);
         List<String> titles = new ArrayList<String>();
@@ -128,6 +130,9 @@ public class MainScreenTest extends ServiceTest {
         Intent ad = shadowOf(startMain()).getNextStartedActivity();
         final FirstAdActivity first = Robolectric.buildActivity(FirstAdActivity.class, ad).setup().get();
         assertEquals("1秒", text(first.getWindow().getDecorView(), R.id.counterTV));
+        final ImageView picture = (ImageView) first.findViewById(R.id.adImgIV);
+        Support.waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable && !LegacyTest.isPlaceholder(picture), 900);
+        assertTrue(new DiskCache(first).fileFor(ad.getStringExtra("ad_img_link_string_tag")).exists());
         Support.waitUntil(first::isFinishing, 4000);
         assertEquals("0秒", text(first.getWindow().getDecorView(), R.id.counterTV));
 
@@ -225,6 +230,7 @@ public class MainScreenTest extends ServiceTest {
         Support.waitUntil(() -> (programs[0] = shadowOf(main).getNextStartedActivity()) != null, 8000);
         assertEquals(ProgramListActivity.class.getName(), programs[0].getComponent().getClassName());
         assertEquals(2, ((List<?>) programs[0].getSerializableExtra("category")).size());
+        LegacyTest.assertListsEV1001(service, programs[0]);
 
         categories.performItemClick(categories.getChildAt(2), 2, 2);
         Support.waitUntil(() -> main.getString(R.string.program_catagory_empty).equals(ShadowToast.getTextOfLatestToast()), 8000);
@@ -258,6 +264,23 @@ public class MainScreenTest extends ServiceTest {
         final NewTicketApplication app = (NewTicketApplication) main.getApplication();
         Support.waitUntil(() -> app.appComponent != null, 8000);
         assertEquals("Sam Lee", app.appComponent.userName);
+
+        service.stop();
+        page.findViewById(R.id.btn_member_login).performClick();
+        Support.waitUntil(() -> main.getString(R.string.request_failure_message).equals(ShadowToast.getTextOfLatestToast()), 8000);
+    }
+
+    @Test
+    public void memberTabDropsALoginAnsweredAfterTheTabsWereRebuilt() throws Exception {
+        MainActivity main = startMainPastAd();
+        View settings = openTab(main, 3, R.id.spr_language);
+        View member = openTab(main, 4, R.id.btn_member_login);
+        Support.fill(member, R.id.member_no_edit, "m1001", R.id.member_password_edit, "pass123");
+        member.findViewById(R.id.btn_member_login).performClick();
+        ((Spinner) settings.findViewById(R.id.spr_language)).setSelection(1);
+        settings.findViewById(R.id.btn_setting_submit).performClick();
+        listOnTab(main, 0, R.id.list);
+        assertNull(((NewTicketApplication) main.getApplication()).appComponent);
     }
 
     @Test
@@ -277,6 +300,10 @@ public class MainScreenTest extends ServiceTest {
         Support.waitUntil(() -> app.appComponent != null, 8000);
         assertEquals("m2002", app.appComponent.userId);
         assertTrue(service.data().getAsJsonArray("members").toString().contains("\"m2002\""));
+
+        service.stop();
+        page.findViewById(R.id.member_register_btn_newsure).performClick();
+        Support.waitUntil(() -> main.getString(R.string.request_failure_message).equals(ShadowToast.getTextOfLatestToast()), 8000);
     }
 
     @Test

@@ -22,7 +22,7 @@ public final class EventMapper {
 		List<EventSummary> items = TicketApi.getHotPrograms(keyword, lang);
 		for (EventSummary item : items) {
 			mapped.add(new SeatEntry(item.eventCode, item.eventName,
-					item.pictureUrl, item.showDate, 0, item.category));
+					item.showDate, item.category, 0, item.pictureUrl));
 		}
 		return mapped;
 	}
@@ -36,8 +36,8 @@ public final class EventMapper {
 		List<EventItem> items = TicketApi.getShowList(lang);
 		for (EventItem item : items) {
 			mapped.add(new SeatEntry(item.eventCode, item.eventName,
-					item.picturePath, item.showDate, item.status,
-					item.category));
+					item.showDate, item.category, item.status,
+					item.picturePath));
 		}
 		return mapped;
 	}

@@ -80,6 +80,9 @@ public final class UpdateDialog {
 					}
 					fos.write(buf, 0, numRead);
 				} while (!cancelled);
+				fos.close();
+				is.close();
+				conn.disconnect();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

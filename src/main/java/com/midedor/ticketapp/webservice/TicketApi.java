@@ -332,9 +332,8 @@ public final class TicketApi {
     }
 
     /**
-     * Fetches the latest app version record. Unlike the other methods, nothing is caught around
-     * the final get(0). If the call or the parse fails, or the array is empty, an
-     * IndexOutOfBoundsException or NullPointerException reaches the caller.
+     * Fetches the latest app version record. Returns null if the call or the parse fails, or the
+     * array is empty.
      */
     public static AppUpdateInfo getVersion() {
         List<AppUpdateInfo> result = new ArrayList<AppUpdateInfo>();
@@ -362,7 +361,7 @@ public final class TicketApi {
             e.printStackTrace();
         }
 
-        return result.get(0);
+        return result == null || result.isEmpty() ? null : result.get(0);
     }
 
     /**
@@ -873,13 +872,13 @@ public final class TicketApi {
     }
 
     /**
-     * Places an order for unseated tickets. Returns null on any failure. The method name,
-     * including its trailing space, is used both as the element name and in the action header.
+     * Places an order for unseated tickets. Returns null on any failure. The method name is used
+     * both as the element name and in the action header.
      */
     public static StatusResponse placeNoSeatOrder(String langId, int showNumber, int seatNumber,
                                                   String discode, float ticketPrice, String memberNo) {
         StatusResponse result = null;
-        String methodName = "NoSeatBookingOrder ";
+        String methodName = "NoSeatBookingOrder";
         SoapObject request = new SoapObject(NAME_SPACE, methodName);
 
         PropertyInfo pi = new PropertyInfo();

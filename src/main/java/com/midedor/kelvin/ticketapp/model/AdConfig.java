@@ -37,7 +37,7 @@ public class AdConfig {
 
     @Override
     public String toString() {
-        return String.format("{has_ad: %1$s, adInfo: %2$s, counter_in_sec: %3$d}",
+        return String.format("{has_ad: %1$s, adInfo: %2$s}",
                              this.hasAd ? "true" : "false",
                              this.adInfo);
     }

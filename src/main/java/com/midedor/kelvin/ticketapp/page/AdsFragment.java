@@ -50,7 +50,7 @@ public final class AdsFragment extends BaseFragment {
     private void bindList() {
         // onViewCreated and the load message can arrive in either order, so each calls bindList.
         // Binding happens only once both the data and the view exist.
-        if (!adsLoaded) return;
+        if (!adsLoaded || listView == null) return;
 
         // An empty result leaves the list without an adapter.
         if (ads.size() == 0) {
@@ -141,6 +141,10 @@ public final class AdsFragment extends BaseFragment {
             @Override
             public final void handleMessage(final Message msg) {
                 super.handleMessage(msg);
+                // A result that arrives after the page has left its activity is dropped.
+                if (d() == null) {
+                    return;
+                }
                 switch (msg.what) {
                     case 257:
                         adsLoaded = true;

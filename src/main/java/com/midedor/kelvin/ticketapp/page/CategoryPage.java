@@ -49,7 +49,10 @@ public final class CategoryPage extends BaseFragment {
     private Handler mainHandler = new Handler() {
         @Override
         public void handleMessage(final Message msg) {
-
+            // A result that arrives after the page has left its activity is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 257: {
                     // show categories
@@ -151,11 +154,8 @@ public final class CategoryPage extends BaseFragment {
                                     for (final SeatEntry program: selectedPrograms) {
                                         final HashMap<String, Object> item = new HashMap<>();
                                         item.put("name", program.eventName);                // program name
-                                        // The map keys do not match the fields stored under them
-                                        // ("date" holds category, "cover" holds showDate); the
-                                        // receiving screen reads these keys.
-                                        item.put("date", program.category);
-                                        item.put("cover", program.showDate);
+                                        item.put("date", program.showDate);
+                                        item.put("cover", program.pictureUrl);
                                         listData.add(item);
                                     }
                                 }
@@ -194,7 +194,7 @@ public final class CategoryPage extends BaseFragment {
                     // load categories
                     final CategoryRepository categoryRepository = new CategoryRepository();
                     // Configuration values are read on the worker thread. An exception anywhere in
-                    // this block sends no message, leaving the loading indicator shown.
+                    // this block is reported by code 259.
                     categories = categoryRepository.buildItems(getResources().getConfiguration().locale);
 
                     // get programs
@@ -204,9 +204,9 @@ public final class CategoryPage extends BaseFragment {
                     // map programs to categories
                     categoryPrograms = new HashMap<>();
                     for (final SeatEntry program: programs) {
-                        // Programs are grouped by pictureUrl, and the click handler looks each
+                        // Programs are grouped by category, and the click handler looks each
                         // group up by category id, so these two values must agree.
-                        final String key = program.pictureUrl;
+                        final String key = program.category;
                         List<SeatEntry> list = categoryPrograms.get(key);
                         if (list == null) {
                             list = new ArrayList<>();
@@ -218,7 +218,7 @@ public final class CategoryPage extends BaseFragment {
                     message.what = 257;
                     mainHandler.sendMessage(message);
                 } catch (final Exception e) {
-                    // NOP
+                    mainHandler.sendEmptyMessage(259);
                 }
             }
         };

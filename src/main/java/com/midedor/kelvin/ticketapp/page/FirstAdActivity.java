@@ -25,6 +25,8 @@ public class FirstAdActivity extends Activity {
 
     private boolean finished;
 
+    private final Timer timer = new Timer();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,10 +42,8 @@ public class FirstAdActivity extends Activity {
         adImgUrl = (adImgUrl == null || adImgUrl.trim().length() == 0) ? null : adImgUrl;
         String clickUrl = i.getStringExtra("ad_link_tag");
         clickUrl = (clickUrl == null || clickUrl.trim().length() == 0) ? null : clickUrl;
-        // With no delay extra this is -1, and the countdown then never reaches 0.
+        // With no delay extra this is -1, and the first tick closes the ad.
         delaySeconds = i.getIntExtra("delay_in_sec_int_tag", -1);
-
-        final Timer timer = new Timer();
 
         if (clickUrl != null) {
             final String link = clickUrl;
@@ -87,9 +87,9 @@ public class FirstAdActivity extends Activity {
                         --remainingSeconds;
                         updateCounter();
 
-                        // The activity finishes on exactly 0. A start value of 0 or less goes
-                        // negative and never finishes by itself.
-                        if (remainingSeconds == 0) {
+                        // The activity finishes at 0; a start value of 0 or less finishes on the
+                        // first tick.
+                        if (remainingSeconds <= 0) {
                             timer.cancel();
                             finish();
                         }
@@ -108,5 +108,6 @@ public class FirstAdActivity extends Activity {
         super.onDestroy();
         // Pending ticks that were already posted see this flag and do nothing.
         finished = true;
+        timer.cancel();
     }
 }

@@ -42,6 +42,10 @@ public final class HotFragment extends BaseFragment {
 
         @Override
         public void handleMessage(Message msg) {
+            // A result that arrives after the page has left its activity is dropped.
+            if (d() == null) {
+                return;
+            }
             switch (msg.what) {
                 // loaded is set before bindList so the bind is not skipped.
                 case 257:// 成功
@@ -74,10 +78,10 @@ public final class HotFragment extends BaseFragment {
     private void bindList() {
         // This can run before the data arrives (from onViewCreated) or before the view exists
         // (from the handler). Both paths call it.
-        if (!loaded) return;
+        if (!loaded || listView == null) return;
 
-        // The keys map by position to the view ids. "cover" holds showDate and goes to the
-        // event-name view, as the mapping below shows.
+        // The keys map by position to the view ids. "cover" holds the picture link and goes to the
+        // image view named tv_program_event_name.
         SimpleAdapter sA = new SimpleAdapter(d(),
                 dataList, R.layout.listitem_program_list, new String[]{"name", "date",
                 "cover"}, new int[]{R.id.tv_program_list_name, R.id.tv_program_list_date,
@@ -136,9 +140,9 @@ public final class HotFragment extends BaseFragment {
             public void run() {
                 try {
                     Message message = new Message();
+                    // A null updateInfo is reported as an error.
+                    message.what = 258;
                     updateInfo = TicketApi.getVersion();
-                    // A null updateInfo sends a message with what 0, which matches no case, so
-                    // loading is never hidden.
                     if (updateInfo != null) {
                         try {
                             // 取現時的versionCode
@@ -159,8 +163,8 @@ public final class HotFragment extends BaseFragment {
                                 for (SeatEntry program : programs) {
                                     HashMap<String, Object> programListMap = new HashMap<>();
                                     program_name = program.eventName;
-                                    program_date = program.category;
-                                    program_cover = program.showDate;
+                                    program_date = program.showDate;
+                                    program_cover = program.pictureUrl;
                                     programListMap.put("name", program_name);
                                     programListMap.put("date", program_date);
                                     programListMap.put("cover", program_cover);

@@ -38,13 +38,16 @@ public final class MemberPage extends BaseFragment {
     private String rePassword = "";
 
     /**
-     * Codes 257/258 report login success/failure and 259/260 report registration success/failure.
-     * A message is only sent when the request returned without throwing, so the result field it
-     * reads is set for that request.
+     * Codes 257/258 report login success/failure and 259/260 report registration success/failure;
+     * 261 reports a request that could not be made or read. A result that arrives after the page
+     * has left its activity is dropped.
      */
     private Handler mainHandler = new Handler() {
         @Override
         public void handleMessage(final Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 257: {
                     Toast.makeText(getActivity(), memberResult.message, Toast.LENGTH_SHORT).show();
@@ -72,6 +75,11 @@ public final class MemberPage extends BaseFragment {
 
                 case 260: {
                     Toast.makeText(getActivity(), registerResult.message, Toast.LENGTH_SHORT).show();
+                    break;
+                }
+
+                case 261: {
+                    Toast.makeText(getActivity(), R.string.request_failure_message, Toast.LENGTH_SHORT).show();
                     break;
                 }
 
@@ -141,7 +149,7 @@ public final class MemberPage extends BaseFragment {
                             message.what = memberResult.status.equals("1") ? 257 : 258;
                             mainHandler.sendMessage(message);
                         } catch (final Exception e) {
-                            // NOP
+                            mainHandler.sendEmptyMessage(261);
                         } finally {
                             // Runs whether or not the request succeeded, so the loading indicator
                             // never stays on screen.
@@ -222,7 +230,7 @@ public final class MemberPage extends BaseFragment {
                             message.what = registerResult.status.equals("Y") ? 259 : 260;
                             mainHandler.sendMessage(message);
                         } catch (final Exception e) {
-                            // NOP
+                            mainHandler.sendEmptyMessage(261);
                         } finally {
                             hideLoading();
                         }

@@ -66,7 +66,7 @@ public class NewSplash extends Activity {
                     @Override
                     public void run() {
                         // 若表示程序已销毁，直接跳出
-                        if (destroyed) return;
+                        if (destroyed || isFinishing()) return;
 
                         if (adLoaded && timeoutPassed) {
                             finish();
@@ -155,7 +155,7 @@ public class NewSplash extends Activity {
                                 @Override
                                 public void run() {
                                     // 若表示程序已销毁，直接跳出
-                                    if (destroyed) return;
+                                    if (destroyed || isFinishing()) return;
 
                                     if (adLoaded && timeoutPassed) {
                                         finish();

@@ -300,15 +300,20 @@ public final class SeatMapView extends ImageView {
 
     /**
      * Maps a screen point to a seat index by undoing the translation and then the scale. Only the
-     * x scale is used for both axes, so this assumes uniform, unrotated zoom.
+     * x scale is used for both axes, so this assumes uniform, unrotated zoom. A point left or right
+     * of the chart's columns gives -1, which is no seat.
      */
     private int seatIndexAt(PointF point) {
         float[] matrixValues = new float[9];
         this.matrix.getValues(matrixValues);
         float x0 = matrixValues[0] * 0 + matrixValues[1] * 0 + matrixValues[2];
         float y0 = matrixValues[3] * 0 + matrixValues[4] * 0 + matrixValues[5];
+        int column = (int) Math.floor((point.x - x0) / (matrixValues[0] * cellWidth));
+        if (column < 0 || column >= this.seatMap.rowCount) {
+            return -1;
+        }
         return ((int) ((point.y - y0) / (matrixValues[0] * cellHeight))) * this.seatMap.rowCount
-                + ((int) ((point.x - x0) / (matrixValues[0] * cellWidth)));
+                + column;
     }
 
     /**
@@ -462,9 +467,10 @@ public final class SeatMapView extends ImageView {
                         orderSeat.price = this.seatMap.priceByType.get(this.pendingSeat.rawCode);
 
                         this.listener.showLoading();
-                        // A final copy for the thread, because the field is cleared below before
-                        // the thread runs.
+                        // Final copies for the thread, because the fields are cleared or replaced
+                        // by later touches before the thread runs.
                         final SeatLine pendingSeat = this.pendingSeat;
+                        final PointF touchPoint = this.touchDownPoint;
 
                         // The network check runs off the UI thread, and the result comes back
                         // through the handler.
@@ -477,9 +483,7 @@ public final class SeatMapView extends ImageView {
                                 SeatTapMessage stm = new SeatTapMessage();
                                 stm.seat = pendingSeat;
                                 stm.orderSeat = orderSeat;
-                                // This reads the field when the thread runs, so a later touch may
-                                // already have replaced it.
-                                stm.touchPoint = SeatMapView.this.touchDownPoint;
+                                stm.touchPoint = touchPoint;
                                 // Only "Y" counts as free; any other status fails the selection.
                                 if (seatStatus.seatStatus.equals("Y")) {
                                     Message message = new Message();

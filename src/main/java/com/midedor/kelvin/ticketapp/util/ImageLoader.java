@@ -12,10 +12,12 @@ import android.widget.ImageView;
 import com.midedor.ticketapp.R;
 import com.midedor.ticketapp.util2.DiskCache;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -176,7 +178,9 @@ public final class ImageLoader {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            FileInputStream boundsStream = new FileInputStream(file);
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            boundsStream.close();
 
             int width = options.outWidth;
             int height = options.outHeight;
@@ -194,10 +198,13 @@ public final class ImageLoader {
             BitmapFactory.Options sampledOptions = new BitmapFactory.Options();
             sampledOptions.inSampleSize = sampleSize;
             FileInputStream fis = new FileInputStream(file);
-            return BitmapFactory.decodeStream(fis, null, sampledOptions);
+            Bitmap bitmap = BitmapFactory.decodeStream(fis, null, sampledOptions);
+            fis.close();
+            return bitmap;
 
-        } catch (FileNotFoundException e) {
-            // A missing cache file counts as a miss, and the caller goes on to the network.
+        } catch (IOException e) {
+            // A missing or unreadable cache file counts as a miss, and the caller goes on to the
+            // network.
             return null;
         }
     }
@@ -224,9 +231,9 @@ public final class ImageLoader {
                     throw (URISyntaxException) null;
                 }
                 URL urlObj = new URL(url);
-                // The path is percent-encoded, leaving the listed characters and existing '%'
-                // escapes as they are.
-                String path = Uri.encode(urlObj.getPath(), "-![.:/,%?&=]");
+                // The path and query are percent-encoded, leaving the listed characters and
+                // existing '%' escapes as they are.
+                String path = Uri.encode(urlObj.getFile(), "-![.:/,%?&=]");
                 String site = URLEncoder.encode(urlObj.getHost());
 
                 // getPort returns -1 when the URL has no explicit port, and then none is appended.
@@ -237,7 +244,7 @@ public final class ImageLoader {
                 String authority = urlObj.getUserInfo() != null ?
                         String.format("%1$s@%2$s", URLEncoder.encode(urlObj.getUserInfo()), site) : site;
 
-                // The rebuilt URL drops any query and fragment.
+                // The rebuilt URL drops any fragment.
                 safeUrl = String.format("%1$s://%2$s%3$s",
                         urlObj.getProtocol(), authority, path);
             } catch (URISyntaxException e) {
@@ -246,7 +253,24 @@ public final class ImageLoader {
 
             URL theUrl = new URL(safeUrl);
             HttpURLConnection conn = (HttpURLConnection) theUrl.openConnection();
-            return BitmapFactory.decodeStream(conn.getInputStream());
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            for (int count; (count = in.read(buffer)) != -1; ) {
+                data.write(buffer, 0, count);
+            }
+            in.close();
+            conn.disconnect();
+            // The download is kept in the disk cache; the picture still shows when the cache
+            // cannot be written.
+            try {
+                FileOutputStream out = new FileOutputStream(diskCache.fileFor(url));
+                data.writeTo(out);
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return BitmapFactory.decodeByteArray(data.toByteArray(), 0, data.size());
 
         } catch (MalformedURLException e) {
             e.printStackTrace();

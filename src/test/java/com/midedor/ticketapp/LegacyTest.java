@@ -123,7 +123,7 @@ public class LegacyTest extends ServiceTest {
         Support.waitUntil(() -> cover.getDrawable() instanceof BitmapDrawable && !isPlaceholder(cover), 8000);
         assertEquals(40, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
         assertTrue(isPlaceholder(failed));
-        assertTrue(new DiskCache(list).fileFor(service.baseUrl() + "/img/show.ashx?name=ev1001").exists());
+        assertTrue(new DiskCache(list).fileFor(service.baseUrl() + "/img/show.ashx?name=ev1001").length() > 0);
 
         ProgramDetailActivity detail = BookingTest.detail("EV1001");
         final ImageView poster = (ImageView) detail.findViewById(R.id.imgView_poster);

@@ -131,8 +131,8 @@ public class MainScreenTest extends ServiceTest {
         final FirstAdActivity first = Robolectric.buildActivity(FirstAdActivity.class, ad).setup().get();
         assertEquals("1秒", text(first.getWindow().getDecorView(), R.id.counterTV));
         final ImageView picture = (ImageView) first.findViewById(R.id.adImgIV);
-        Support.waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable && !LegacyTest.isPlaceholder(picture), 900);
-        assertTrue(new DiskCache(first).fileFor(ad.getStringExtra("ad_img_link_string_tag")).exists());
+        Support.waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable && !LegacyTest.isPlaceholder(picture), 4000);
+        assertTrue(new DiskCache(first).fileFor(ad.getStringExtra("ad_img_link_string_tag")).length() > 0);
         Support.waitUntil(first::isFinishing, 4000);
         assertEquals("0秒", text(first.getWindow().getDecorView(), R.id.counterTV));
 

@@ -312,7 +312,7 @@ public final class SeatMapView extends ImageView {
         if (column < 0 || column >= this.seatMap.rowCount) {
             return -1;
         }
-        return ((int) ((point.y - y0) / (matrixValues[0] * cellHeight))) * this.seatMap.rowCount
+        return ((int) Math.floor((point.y - y0) / (matrixValues[0] * cellHeight))) * this.seatMap.rowCount
                 + column;
     }
 

@@ -2,9 +2,9 @@ package com.midedor.kelvin.ticketapp.adapter;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.g;
-import android.support.v4.a.l;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.midedor.kelvin.ticketapp.base.BaseFragment;
 import com.midedor.kelvin.ticketapp.base.BasePagerAdapter;
@@ -13,13 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pager over a fixed list of fragments. d() can rebuild every page in place.
+ * Pager over a fixed list of fragments. notifyDataSetChanged() can rebuild every page in place.
  */
 public final class TabPagerAdapter extends BasePagerAdapter {
 
     public Context context;
 
-    private l mFragmentManager;
+    private FragmentManager mFragmentManager;
 
 
     private List<BaseFragment> items;
@@ -27,7 +27,7 @@ public final class TabPagerAdapter extends BasePagerAdapter {
     private boolean reloading;
 
 
-    public TabPagerAdapter(Context context, l fm, List<BaseFragment> items) {
+    public TabPagerAdapter(Context context, FragmentManager fm, List<BaseFragment> items) {
         super(fm);
         this.context = context;
         this.mFragmentManager = fm;
@@ -35,12 +35,12 @@ public final class TabPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public final g a(int index) {
+    public final Fragment getItem(int index) {
         return getItemAt(index);
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return this.items.size();
     }
 
@@ -48,23 +48,25 @@ public final class TabPagerAdapter extends BasePagerAdapter {
         return this.items.get(index);
     }
 
-    // While reloading, -2 makes every page be recreated; otherwise -1 is returned.
+    // While reloading, POSITION_NONE makes every page be recreated; otherwise POSITION_UNCHANGED
+    // is returned.
     @Override
-    public final int c() {
-        // -2 is used only during d(), so that the notify call drops and recreates every page.
-        return reloading ? -2 : -1;
+    public final int getItemPosition(Object object) {
+        // POSITION_NONE is used only during notifyDataSetChanged(), so that the notify call drops
+        // and recreates every page.
+        return reloading ? POSITION_NONE : POSITION_UNCHANGED;
     }
 
     // Replaces every fragment with a new instance carrying the same arguments
     // and removes the old ones before notifying the change.
     @Override
-    public final void d() {
+    public final void notifyDataSetChanged() {
         List<BaseFragment> oldItems = items;
         items = new ArrayList<BaseFragment>();
         for (BaseFragment old : oldItems) {
             // The arguments are carried over so that each new instance is set up like the one it
             // replaces.
-            Bundle args = old.g_2;
+            Bundle args = old.getArguments();
             BaseFragment fragment;
             try {
                 // Each fragment class needs an accessible no-argument constructor; otherwise
@@ -75,22 +77,23 @@ public final class TabPagerAdapter extends BasePagerAdapter {
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException();
             }
-            fragment.a(args);
+            fragment.setArguments(args);
             items.add(fragment);
         }
 
         // The old fragments are removed and the transaction is committed and executed before the
         // notify, so the new pages do not clash with stale ones.
-        r ft = mFragmentManager.a();
-        for (g old : oldItems) {
-            ft.a(old);
+        FragmentTransaction ft = mFragmentManager.beginTransaction();
+        for (Fragment old : oldItems) {
+            ft.remove(old);
         }
-        ft.b();
-        mFragmentManager.b();
+        ft.commit();
+        mFragmentManager.executePendingTransactions();
 
-        // The flag is set only for the duration of the notify call, which is when c() is queried.
+        // The flag is set only for the duration of the notify call, which is when getItemPosition()
+        // is queried.
         reloading = true;
-        super.d();
+        super.notifyDataSetChanged();
         reloading = false;
     }
 }

@@ -2,7 +2,7 @@ package com.midedor.kelvin.ticketapp.base;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.Window;
 import android.widget.ImageView;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.midedor.ticketapp.R;
 
-public class BaseActivity extends h implements LoadingView {
+public class BaseActivity extends FragmentActivity implements LoadingView {
 
     protected TextView titleView;
     protected ImageView iconView;

@@ -2,7 +2,7 @@ package com.midedor.kelvin.ticketapp.base;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.a.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 /**
  * Fragment base that delegates loading indicators to its host activity.
  */
-public abstract class BaseFragment extends g {
+public abstract class BaseFragment extends Fragment {
 
     private LoadingView loadingView;
 
@@ -45,16 +45,16 @@ public abstract class BaseFragment extends g {
 
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The host activity must implement LoadingView, or this cast throws.
         loadingView = (LoadingView) activity;
     }
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

@@ -18,7 +18,6 @@ public abstract class WebFragment extends BaseFragment {
 
 
     public WebFragment() {
-        ;
     }
 
 
@@ -33,12 +32,12 @@ public abstract class WebFragment extends BaseFragment {
 
     @Override
     public final void setupViews(final View view) {
-        // url is set from arguments in b(), so that must run first; an empty link shows a tip and
-        // loads nothing.
+        // url is set from arguments in onCreate(), so that must run first; an empty link shows a
+        // tip and loads nothing.
         if (this.url.isEmpty()) {
             Toast.makeText(
-                    d(),
-                    this.e().getString(R.string.program_traslate_link_tips),
+                    getActivity(),
+                    this.getResources().getString(R.string.program_traslate_link_tips),
                     Toast.LENGTH_SHORT
             ).show();
             return;
@@ -73,14 +72,14 @@ public abstract class WebFragment extends BaseFragment {
     }
 
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = g_2;
+        Bundle args = getArguments();
 
         int linkResId = args.getInt(LINK_RES_ID_TAG, 0);
         // A missing argument yields resource id 0, which getString does not resolve.
-        this.url = e().getString(linkResId);
+        this.url = getResources().getString(linkResId);
 
     }
 
@@ -90,7 +89,7 @@ public abstract class WebFragment extends BaseFragment {
     public final void loadLinkById(int linkResId) {
         Bundle b = new Bundle();
         b.putInt(LINK_RES_ID_TAG, linkResId);
-        a(b);
+        setArguments(b);
     }
 
 

@@ -163,7 +163,7 @@ public class AdDetailActivity extends CustomWindowActivity {
                     loader.callbackUrls.remove(bitmapCallback);
                 } else {
                     loader.callbackUrls.put(bitmapCallback, adImgUrl);
-                    Bitmap b = loader.memoryCache.a(adImgUrl);
+                    Bitmap b = loader.memoryCache.get(adImgUrl);
                     if (b != null) {
                         bitmapCallback.onBitmapLoaded(b);
                     } else if (!loader.pendingUrls.contains(adImgUrl)) {

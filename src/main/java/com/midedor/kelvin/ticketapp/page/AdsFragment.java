@@ -59,7 +59,7 @@ public final class AdsFragment extends BaseFragment {
 
         listView.setAdapter(new BaseAdapter() {
             private LayoutInflater layoutInflater
-                    = LayoutInflater.from(AdsFragment.this.d());
+                    = LayoutInflater.from(AdsFragment.this.getActivity());
 
             final class ViewHolder {
                 TextView desc;
@@ -129,10 +129,10 @@ public final class AdsFragment extends BaseFragment {
     }
 
     @Override
-    public final void b(final Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         showLoading();
-        imageLoader = new ImageLoader(d());
+        imageLoader = new ImageLoader(getActivity());
         ads = new ArrayList<>();
         // This Handler is created on the calling thread's looper, so list binding runs on the UI
         // thread.
@@ -142,7 +142,7 @@ public final class AdsFragment extends BaseFragment {
             public final void handleMessage(final Message msg) {
                 super.handleMessage(msg);
                 // A result that arrives after the page has left its activity is dropped.
-                if (d() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 switch (msg.what) {
@@ -166,7 +166,7 @@ public final class AdsFragment extends BaseFragment {
             public final void onItemClick(final AdapterView<?> parent, final View view, final int position,
                                           final long id) {
                 PromoItem promoItem = (PromoItem) parent.getAdapter().getItem(position);
-                a(new Intent(d(), AdDetailActivity.class).putExtra("ad_tag", promoItem));
+                startActivity(new Intent(getActivity(), AdDetailActivity.class).putExtra("ad_tag", promoItem));
             }
         };
         loaderThread = new Thread(new Runnable() {
@@ -174,8 +174,7 @@ public final class AdsFragment extends BaseFragment {
             @Override
             public final void run() {
                 final Message m = new Message();
-                final PromoRepository promoRepository = new PromoRepository();
-                final Locale locale = e().getConfiguration().locale;
+                final Locale locale = getResources().getConfiguration().locale;
                 // The ads field is reassigned from the worker thread, and the UI reads it after
                 // message 257.
                 ads = PromoRepository.getPromoItems();

@@ -43,7 +43,7 @@ public final class HotFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             // A result that arrives after the page has left its activity is dropped.
-            if (d() == null) {
+            if (getActivity() == null) {
                 return;
             }
             switch (msg.what) {
@@ -55,7 +55,7 @@ public final class HotFragment extends BaseFragment {
                     break;
                 case 258:// 錯誤
                     hideLoading();
-                    Toast.makeText(d(), R.string.program_error_message, Toast.LENGTH_SHORT)
+                    Toast.makeText(getActivity(), R.string.program_error_message, Toast.LENGTH_SHORT)
                             .show();
                     // On error the list is bound with whatever was collected, possibly nothing,
                     // when the view is created later.
@@ -64,7 +64,7 @@ public final class HotFragment extends BaseFragment {
                 // An update is available. In this case programs are not loaded, and loading stays
                 // shown.
                 case 259:
-                    UpdateDialog dialog = new UpdateDialog(d());
+                    UpdateDialog dialog = new UpdateDialog(getActivity());
                     dialog.setUpdateInfo(updateInfo);
                     dialog.showDialog();
                     break;
@@ -82,7 +82,7 @@ public final class HotFragment extends BaseFragment {
 
         // The keys map by position to the view ids. "cover" holds the picture link and goes to the
         // image view named tv_program_event_name.
-        SimpleAdapter sA = new SimpleAdapter(d(),
+        SimpleAdapter sA = new SimpleAdapter(getActivity(),
                 dataList, R.layout.listitem_program_list, new String[]{"name", "date",
                 "cover"}, new int[]{R.id.tv_program_list_name, R.id.tv_program_list_date,
                 R.id.tv_program_event_name});
@@ -123,7 +123,7 @@ public final class HotFragment extends BaseFragment {
                 SeatEntry program = programs.get(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("code", program.eventCode);
-                a(new Intent(d(), ProgramDetailActivity.class)
+                startActivity(new Intent(getActivity(), ProgramDetailActivity.class)
                         .putExtras(bundle));
             }
         });
@@ -131,11 +131,11 @@ public final class HotFragment extends BaseFragment {
     }
 
     @Override
-    public final void b(final Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         showLoading();
         dataList = new ArrayList<>();
-        imageLoader = new ImageLoader(d());
+        imageLoader = new ImageLoader(getActivity());
         loaderThread = new Thread() {
             public void run() {
                 try {
@@ -146,28 +146,21 @@ public final class HotFragment extends BaseFragment {
                     if (updateInfo != null) {
                         try {
                             // 取現時的versionCode
-                            int versionCodeCurrent = d().getApplicationContext().getPackageManager()
+                            int versionCodeCurrent = getActivity().getApplicationContext().getPackageManager()
                                     .getPackageInfo(
-                                            d().getApplicationContext().getPackageName(),
+                                            getActivity().getApplicationContext().getPackageName(),
                                             PackageManager.GET_CONFIGURATIONS).versionCode;
                             // Only a strictly higher server versionCode triggers the update
                             // dialog.
                             if (versionCodeCurrent < updateInfo.versionCode) {
                                 message.what = 259;
                             } else {
-                                new EventMapper();
-                                programs = EventMapper.parseEvents("", d().getResources().getConfiguration().locale);
-                                String program_name;
-                                String program_date;
-                                String program_cover;
+                                programs = EventMapper.parseEvents("", getActivity().getResources().getConfiguration().locale);
                                 for (SeatEntry program : programs) {
                                     HashMap<String, Object> programListMap = new HashMap<>();
-                                    program_name = program.eventName;
-                                    program_date = program.showDate;
-                                    program_cover = program.pictureUrl;
-                                    programListMap.put("name", program_name);
-                                    programListMap.put("date", program_date);
-                                    programListMap.put("cover", program_cover);
+                                    programListMap.put("name", program.eventName);
+                                    programListMap.put("date", program.showDate);
+                                    programListMap.put("cover", program.pictureUrl);
                                     // dataList is filled on this thread before the 257 message,
                                     // and the handler reads it only after that message.
                                     dataList.add(programListMap);

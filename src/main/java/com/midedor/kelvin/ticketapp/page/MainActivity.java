@@ -40,7 +40,7 @@ public class MainActivity extends BaseActivity implements Refreshable {
     public final void refresh() {
         // Throws NullPointerException if called before the ad lookup thread has posted back and
         // built the adapter.
-        pagerAdapter.d();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements Refreshable {
                         pages.add(RetailSalePage.newInstance());
                         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
                         // The adapter is stored in the field so refresh() can reach it.
-                        pagerAdapter = new TabPagerAdapter(MainActivity.this, d.a.f, pages);
+                        pagerAdapter = new TabPagerAdapter(MainActivity.this, getSupportFragmentManager(), pages);
                         viewPager.setAdapter(pagerAdapter);
                         final EvenEnhancedMySlidingTabLayout evenSlidingTabLayout = (EvenEnhancedMySlidingTabLayout) findViewById(R.id.tabs);
                         evenSlidingTabLayout.setViewPager(viewPager);

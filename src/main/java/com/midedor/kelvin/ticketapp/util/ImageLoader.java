@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.d.f;
+import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 
 import com.midedor.ticketapp.R;
@@ -90,7 +90,7 @@ public final class ImageLoader {
     /**
      * The memory cache.
      */
-    public final f<String, Bitmap> memoryCache;
+    public final LruCache<String, Bitmap> memoryCache;
 
     private final DiskCache diskCache;
 
@@ -137,19 +137,19 @@ public final class ImageLoader {
         waitingCallbacks = new HashMap<String, Set<BitmapCallback>>();
         // Entries are weighed by bitmap byte size, so cacheSize is a byte budget and not a count
         // of entries.
-        memoryCache = new f(cacheSize) {
+        memoryCache = new LruCache<String, Bitmap>(cacheSize) {
 
             // This method is called when a cache entry is removed.
             @Override
-            public final void b(Object url) {
+            protected final void entryRemoved(boolean evicted, String url, Bitmap oldValue,
+                                              Bitmap newValue) {
                 // Clearing the URL here means a later display() call for an evicted image queues a
                 // new download.
                 pendingUrls.remove(url);
             }
 
             @Override
-            public final int c(Object value) {
-                Bitmap bitmap = (Bitmap) value;
+            protected final int sizeOf(String url, Bitmap bitmap) {
                 // getByteCount is not used below that API level, so the size is computed as row
                 // bytes times height.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
@@ -351,8 +351,10 @@ public final class ImageLoader {
 
             synchronized (lock) {
 
-                // A null result from a failed load is also passed to the cache.
-                memoryCache.a(url, b);
+                // A null result from a failed load is not cached.
+                if (b != null) {
+                    memoryCache.put(url, b);
+                }
 
                 // Try to set image view
                 Set<WeakReference<ImageView>> imageViews = waitingViews.remove(url);
@@ -423,7 +425,7 @@ public final class ImageLoader {
                 });
             } else {
                 viewUrls.put(imageView, url);
-                final Bitmap b = memoryCache.a(url);
+                final Bitmap b = memoryCache.get(url);
                 if (b != null) {
                     Activity activity = (Activity) imageView.getContext();
                     activity.runOnUiThread(new Runnable() {

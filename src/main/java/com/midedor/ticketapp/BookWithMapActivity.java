@@ -24,7 +24,6 @@ import com.midedor.ticketapp.entity.TicketItem;
 import com.midedor.ticketapp.model.PriceInfo;
 import com.midedor.ticketapp.model.SeatMapInfo;
 import com.midedor.ticketapp.seating.SeatPlan;
-import com.midedor.ticketapp.seating.SeatUtil;
 import com.midedor.ticketapp.util2.SeatCodes;
 import com.midedor.ticketapp.webservice.TicketApi;
 
@@ -60,10 +59,10 @@ public class BookWithMapActivity extends CustomWindowActivity implements
 	}
 
 	@Override
-	public final void showMessage(String _message) {
+	public final void showMessage(String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				BookWithMapActivity.this);
-		builder.setMessage(_message).setTitle(R.string.order_error_title)
+		builder.setMessage(message).setTitle(R.string.order_error_title)
 				.setCancelable(false)
 				.setNegativeButton(R.string.submit, new DialogInterface.OnClickListener() {
 
@@ -105,7 +104,6 @@ public class BookWithMapActivity extends CustomWindowActivity implements
 					startActivity(intent);
 					finish();
 				} catch (Exception e) {
-					e.getLocalizedMessage();
 				}
 				break;
 			}
@@ -211,7 +209,6 @@ public class BookWithMapActivity extends CustomWindowActivity implements
 				Message msg = new Message();
 				try {
 
-					SeatUtil helper = new SeatUtil();
 					int seatPlanId = event.seatPlanId;
 					String eventCode = event.eventCode;
 					int showId = event.showNumber;

@@ -95,7 +95,7 @@ public class StartTest extends ServiceTest {
         VersionInfo info = new VersionInfo();
         info.version = 7;
         info.outdateHandle = OutdateHandle.SUGGEST_UPDATE;
-        info.forceUpdate = true;
+        info.useDefaultMsg = true;
         info.message = new LocalizedText();
         info.message.enText = "Update";
         info.downloadUrl = "http://x/app.apk";
@@ -104,7 +104,7 @@ public class StartTest extends ServiceTest {
         parcel.setDataPosition(0);
         VersionInfo copy = VersionInfo.CREATOR.createFromParcel(parcel);
         assertEquals("ver: 7, outdate_handle: SUGGEST_UPDATE", copy.toString());
-        assertTrue(copy.forceUpdate);
+        assertTrue(copy.useDefaultMsg);
         assertEquals("Update", copy.getMessage(Locale.ENGLISH));
         assertEquals("http://x/app.apk", copy.downloadUrl);
     }

@@ -7,14 +7,14 @@ import com.midedor.ticketapp.util2.SeatCodes;
 @SuppressLint("DefaultLocale")
 public final class SeatLine {
 	
-	public boolean available;
+	public boolean selected;
 	public String rowCode = "";
 	public String label = "";
 	public String rawLine;
 	public String rawCode;
 	public int lineType;
 	public boolean blocked;
-	public int sectionId;
+	public int fillColor;
 	public String zoneCode = "";
 	public int seatStatus = 0;
 	public boolean parsed = false;
@@ -46,9 +46,6 @@ public final class SeatLine {
 		// Status code
 		String f2 = rawLine.substring(0, 2);
 		if (SeatCodes.isActiveStatus(f2)) {
-			if (rawLine.equals("F2 E 28")) {
-				rawLine.equals("F2 E 28");
-			}
 			seatStatus = SeatCodes.statusColor(f2);
 			// Zone-prefixed lines become SECTION lines when they look like labels: a slash,
 			// "STAGE", a dash, certain keywords or more than two characters after the zone code.

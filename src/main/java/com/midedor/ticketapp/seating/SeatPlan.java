@@ -15,22 +15,22 @@ import java.util.List;
  */
 public final class SeatPlan implements Serializable {
 	
-	public int columnCount;
 	public int rowCount;
+	public int columnCount;
 	private String seatCodes;
 	public List<SeatLine> seats = new ArrayList<SeatLine>();
 	public HashMap<String, BigDecimal> priceByType = new HashMap<String, BigDecimal>();
 	public String venue;
 	public int showNumber;
 	
-	public SeatPlan(String sizeStr, int rowCount, int columnCount,
+	public SeatPlan(String seatCodes, int columnCount, int rowCount,
 			String venue, int showNumber, List<PriceInfo> priceInfo) {
-		this.columnCount = columnCount;
 		this.rowCount = rowCount;
-		this.seatCodes = sizeStr;
+		this.columnCount = columnCount;
+		this.seatCodes = seatCodes;
 		// One SeatLine per comma-separated entry; the position in this list is the index that
 		// status items line up with.
-		String[] seatLines = sizeStr.split(",");
+		String[] seatLines = seatCodes.split(",");
 		for (String seatLine : seatLines) {
 			SeatLine seat = new SeatLine(seatLine);
 			this.seats.add(seat);

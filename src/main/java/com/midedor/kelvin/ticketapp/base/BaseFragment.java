@@ -16,7 +16,7 @@ public abstract class BaseFragment extends Fragment {
 
 
 
-    public abstract int getLayoutRes();
+    public abstract int getTitleRes();
 
     public abstract View createView(LayoutInflater inflater, ViewGroup container);
 

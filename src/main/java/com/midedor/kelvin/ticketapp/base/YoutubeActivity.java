@@ -46,8 +46,6 @@ public class YoutubeActivity extends WebViewActivity {
             getIntent().putExtra("linkobj", embedLink);
         }
 
-        // builds a log message that is never printed
-        new StringBuilder("new link: ").append(getIntent().getSerializableExtra("linkobj"));
 
         super.onCreate(savedInstanceState);
     }

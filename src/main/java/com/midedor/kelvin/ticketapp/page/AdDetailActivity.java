@@ -115,9 +115,8 @@ public class AdDetailActivity extends CustomWindowActivity {
 
                     int w = overlay.getWidth();
                     int h = overlay.getHeight();
-                    float goal = buttonSize;
                     float actual = Math.min(w, h);
-                    float factor = goal / actual;
+                    float factor = buttonSize / actual;
                     Matrix matrix = new Matrix();
                     // The icon is moved so its centre is at the origin, scaled about that centre,
                     // then moved to the centre of the base.
@@ -135,11 +134,11 @@ public class AdDetailActivity extends CustomWindowActivity {
 
                         // Decoding and compositing run on the calling thread; only the view
                         // updates are posted to the UI thread.
-                        Bitmap icon1 = BitmapFactory.decodeResource(getResources(), R.drawable.youtube_icon);
-                        Bitmap icon2 = BitmapFactory.decodeResource(getResources(), R.drawable.youku_icon);
+                        Bitmap youtubeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.youtube_icon);
+                        Bitmap youkuIcon = BitmapFactory.decodeResource(getResources(), R.drawable.youku_icon);
 
-                        final Bitmap youtube = overlay(b, icon1);
-                        final Bitmap youku = overlay(b, icon2);
+                        final Bitmap youtube = overlay(b, youtubeIcon);
+                        final Bitmap youku = overlay(b, youkuIcon);
 
                         runOnUiThread(new Runnable() {
 

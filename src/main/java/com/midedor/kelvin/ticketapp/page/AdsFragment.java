@@ -112,7 +112,7 @@ public final class AdsFragment extends BaseFragment {
     }
 
     @Override
-    public final int getLayoutRes() {
+    public final int getTitleRes() {
         return R.string.ads;
     }
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,15 +105,15 @@ public final class CategoryPage extends BaseFragment {
         }
 
         final List<String> adapterList = new ArrayList<>();
-        for (final ProgramCategory list: categories)
-            adapterList.add(list.label);
+        for (final ProgramCategory category: categories)
+            adapterList.add(category.label);
 
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.listitem_program_category, adapterList);
         listView.setAdapter(adapter);
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getTitleRes() {
         return R.string.category;
     }
 
@@ -162,9 +161,7 @@ public final class CategoryPage extends BaseFragment {
 
                                 message.what = 258;
                             } catch (final Exception e) {
-                                // Only builds the trace string and discards it; the failure is
-                                // reported to the user by code 259.
-                                Log.getStackTraceString(e);
+                                // The failure is reported to the user by code 259.
                                 message.what = 259;
                             }
                             mainHandler.sendMessage(message);
@@ -198,7 +195,6 @@ public final class CategoryPage extends BaseFragment {
                     categories = categoryRepository.buildItems(getResources().getConfiguration().locale);
 
                     // get programs
-                    final EventMapper mapper = new EventMapper();
                     final List<SeatEntry> programs = EventMapper.loadEvents(getResources().getConfiguration().locale);
 
                     // map programs to categories

@@ -104,7 +104,7 @@ public final class HotFragment extends BaseFragment {
     }
 
     @Override
-    public final int getLayoutRes() {
+    public final int getTitleRes() {
         return R.string.hot;
     }
 

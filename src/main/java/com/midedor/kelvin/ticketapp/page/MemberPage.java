@@ -90,9 +90,7 @@ public final class MemberPage extends BaseFragment {
     };
 
     @Override
-    public int getLayoutRes() {
-        // Returns a string resource id, not a layout id, even though the method is named
-        // getLayoutRes.
+    public int getTitleRes() {
         return R.string.menu_member_no;
     }
 

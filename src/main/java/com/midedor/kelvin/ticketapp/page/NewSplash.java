@@ -8,7 +8,6 @@ import android.os.Bundle;
 import com.midedor.kelvin.ticketapp.model.VersionCheck;
 import com.midedor.kelvin.ticketapp.model.VersionRuleComparator;
 import com.midedor.kelvin.ticketapp.version.OutdateHandle;
-import com.midedor.kelvin.ticketapp.version.UpdateUtils;
 import com.midedor.kelvin.ticketapp.version.VersionInfo;
 import com.midedor.ticketapp.R;
 import com.midedor.ticketapp.webservice.TicketApi;
@@ -27,8 +26,8 @@ public class NewSplash extends Activity {
      * locking.
      */
     boolean destroyed;
-    boolean adLoaded;
-    boolean timeoutPassed;
+    boolean minimumTimePassed;
+    boolean versionChecked;
     /**
      * Defaults to MainActivity. The version check switches it to VersionHandleActivity when an
      * update action is needed or the check failed.
@@ -45,8 +44,7 @@ public class NewSplash extends Activity {
 
         setContentView(R.layout.splash);
 
-        // Minimum splash time of 1500 ms. The flag name adLoaded is kept as is; here it only marks
-        // that this delay has passed.
+        // Minimum splash time of 1500 ms.
         new Timer().schedule(new TimerTask() {
 
             @Override
@@ -55,7 +53,7 @@ public class NewSplash extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adLoaded = true;
+                        minimumTimePassed = true;
                     }
                 });
 
@@ -68,7 +66,7 @@ public class NewSplash extends Activity {
                         // 若表示程序已销毁，直接跳出
                         if (destroyed || isFinishing()) return;
 
-                        if (adLoaded && timeoutPassed) {
+                        if (minimumTimePassed && versionChecked) {
                             finish();
 
                             Intent i = new Intent();
@@ -96,7 +94,6 @@ public class NewSplash extends Activity {
                     // lessThanOrEqualToVer of 0 or more would match.
                     final int globalVer = getPackageManager().getApplicationInfo(getPackageName(),
                             PackageManager.GET_META_DATA).metaData.getInt("global_ver");
-                    final UpdateUtils updateUtils = new UpdateUtils();
                     final VersionCheck latestVersionInfo = TicketApi.getVersionCheck();
                     VersionCheck.VersionRule targetHandleDetail = null;
                     VersionInfo vi = null;
@@ -105,7 +102,6 @@ public class NewSplash extends Activity {
                         // handle版本更新检测
                         Collections.sort(latestVersionInfo.handles, new VersionRuleComparator(latestVersionInfo));
                         for (VersionCheck.VersionRule handleDetail : latestVersionInfo.handles) {
-                            new StringBuilder("is app ver: ").append(globalVer).append(" <= ").append(handleDetail.lessThanOrEqualToVer);
                             // A rule matches when the app version is at or below its threshold. If
                             // no rule matches, the app needs no update.
                             if (globalVer <= handleDetail.lessThanOrEqualToVer) {
@@ -118,13 +114,10 @@ public class NewSplash extends Activity {
                             // 不需要更新
                             vi.outdateHandle = OutdateHandle.DO_NOTHING;
                         } else {
-                            new StringBuilder("!!!targetHandleDetail: ").append(targetHandleDetail);
                             vi.outdateHandle = OutdateHandle.fromCode(targetHandleDetail.outdateHandle);
                             vi.downloadUrl = targetHandleDetail.newLink;
-                            new StringBuilder("!!!set link: ").append(vi.downloadUrl);
                             vi.message = targetHandleDetail.newMsg;
-                            vi.forceUpdate = targetHandleDetail.useDefaultMsg;
-                            new StringBuilder("!!!new msg: ").append(targetHandleDetail.newMsg);
+                            vi.useDefaultMsg = targetHandleDetail.useDefaultMsg;
                         }
                     }
 
@@ -142,13 +135,13 @@ public class NewSplash extends Activity {
                         });
                     }
 
-                    // timeoutPassed is set only after any nextActivity change was posted, so the
+                    // versionChecked is set only after any nextActivity change was posted, so the
                     // navigation check sees the final target.
                     runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
-                            timeoutPassed = true;
+                            versionChecked = true;
 
                             runOnUiThread(new Runnable() {
 
@@ -157,7 +150,7 @@ public class NewSplash extends Activity {
                                     // 若表示程序已销毁，直接跳出
                                     if (destroyed || isFinishing()) return;
 
-                                    if (adLoaded && timeoutPassed) {
+                                    if (minimumTimePassed && versionChecked) {
                                         finish();
 
                                         Intent i = new Intent();

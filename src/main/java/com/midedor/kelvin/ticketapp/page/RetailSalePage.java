@@ -16,7 +16,7 @@ public final class RetailSalePage extends WebFragment {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getTitleRes() {
         return R.string.menu_faq_message;
     }
 }

@@ -23,7 +23,7 @@ public final class SettingsPage extends BaseFragment {
     private Refreshable listener;
 
     @Override
-    public int getLayoutRes() {
+    public int getTitleRes() {
         return R.string.setting;
     }
 

@@ -8,7 +8,7 @@ import com.midedor.ticketapp.R;
  */
 public final class TermsFragment extends WebFragment {
     @Override
-    public final int getLayoutRes() {
+    public final int getTitleRes() {
         return R.string.menu_Term_message;
     }
 

@@ -20,9 +20,9 @@ public class VersionHandleActivity extends BaseActivity {
     private VersionInfo versionInfo;
 
     private void showMessage(int resId) {
-        // With no info, or with forceUpdate set, the fixed resource text is used instead of the
+        // With no info, or with useDefaultMsg set, the fixed resource text is used instead of the
         // server message and link.
-        if (versionInfo == null || versionInfo.forceUpdate) {
+        if (versionInfo == null || versionInfo.useDefaultMsg) {
             messageView.setText(resId);
             return;
         }
@@ -66,7 +66,6 @@ public class VersionHandleActivity extends BaseActivity {
         // A missing extra means the version check failed, and this is handled as a forced stop.
         OutdateHandle outdateHandle = versionInfo == null ?
                 OutdateHandle.FORCE_STOP_APP : versionInfo.outdateHandle;
-        new StringBuilder("outdate handle: ").append(outdateHandle);
         switch (outdateHandle) {
             case DO_NOTHING:
                 // NewSplash never routes DO_NOTHING here, so reaching this case breaks that

@@ -120,9 +120,9 @@ public final class SeatMapView extends ImageView {
                         // The seat is confirmed free. It is recorded, then marked selected and
                         // painted with the selection colour.
                         orderSeats.put(seatKey(seat), orderSeat);
-                        seat.available = true;
+                        seat.selected = true;
                         // Opaque green, used as the fill colour for a selected seat.
-                        seat.sectionId = 0xff00ff00;
+                        seat.fillColor = 0xff00ff00;
 
                         drawSeatState(seatTapMessage.touchPoint, seat);
                         invalidate();
@@ -140,8 +140,8 @@ public final class SeatMapView extends ImageView {
 
                         // The seat is not free. It goes back to unselected and its normal status
                         // colour.
-                        seat.available = false;
-                        seat.sectionId = seat.seatStatus;
+                        seat.selected = false;
+                        seat.fillColor = seat.seatStatus;
                         drawSeatState(seatTapMessage.touchPoint, seat);
                         invalidate();
                         listener.hideLoading();
@@ -169,8 +169,8 @@ public final class SeatMapView extends ImageView {
         this.seatMap = seatMap;
 
         // This width is the number of cells per grid row and sets the bitmap width.
-        int width = this.seatMap.rowCount;
-        int height = this.seatMap.columnCount;
+        int width = this.seatMap.columnCount;
+        int height = this.seatMap.rowCount;
 
         // seating chart bitmap
         this.seatBitmap = Bitmap.createBitmap(cellWidth * width, cellHeight * height, Bitmap.Config.ARGB_8888);
@@ -201,23 +201,7 @@ public final class SeatMapView extends ImageView {
 
             // Lines containing "-" are skipped and leave their cell blank.
             if (seat.rawLine.indexOf("-") != -1) {
-                if (seat.rowCode.equals("G")
-                        && seat.label.equals("2")) {
-                    String x = "in F: " + seat.zoneCode;
-                }
                 continue;
-            }
-
-            if (seat.rowCode.equals("E")
-                    && seat.label.equals("28")) {
-                String x = "color: ";
-                x += Integer.toHexString(seat.seatStatus);
-            }
-
-            if (seat.rowCode.equals("G")
-                    && seat.label.equals("2")) {
-                String x = "color: ";
-                x += Integer.toHexString(seat.seatStatus);
             }
 
             // setting up textline parameters
@@ -309,10 +293,10 @@ public final class SeatMapView extends ImageView {
         float x0 = matrixValues[0] * 0 + matrixValues[1] * 0 + matrixValues[2];
         float y0 = matrixValues[3] * 0 + matrixValues[4] * 0 + matrixValues[5];
         int column = (int) Math.floor((point.x - x0) / (matrixValues[0] * cellWidth));
-        if (column < 0 || column >= this.seatMap.rowCount) {
+        if (column < 0 || column >= this.seatMap.columnCount) {
             return -1;
         }
-        return ((int) Math.floor((point.y - y0) / (matrixValues[0] * cellHeight))) * this.seatMap.rowCount
+        return ((int) Math.floor((point.y - y0) / (matrixValues[0] * cellHeight))) * this.seatMap.columnCount
                 + column;
     }
 
@@ -354,16 +338,8 @@ public final class SeatMapView extends ImageView {
 
         boarderStrokePaint.setStrokeWidth(0);
 
-        String y = "getColortype: " + seat.seatStatus;
-
-        String z = "row: " + seat.rowCode + " seat: " + seat.label;
-        String w = "seat selected: " + seat.available;
-
-        String x = "color: ";
-        x += Integer.toHexString(seat.sectionId);
-
-        // sectionId is the current fill colour: selection green, or the seat's status colour.
-        boarderStrokePaint.setColor(seat.sectionId);
+        // fillColor is selection green, or the seat's status colour.
+        boarderStrokePaint.setColor(seat.fillColor);
         canvas.drawRect((col * cellWidth - this.offsetX) / matrixValues[0] + 1 / matrixValues[0],
                 (row * cellHeight - this.offsetY) / matrixValues[0] + 1 / matrixValues[0],
                 (col * cellWidth - this.offsetX) / matrixValues[0] + cellWidth / matrixValues[0] - 1 / matrixValues[0],
@@ -448,10 +424,10 @@ public final class SeatMapView extends ImageView {
 
                     // Tapping an already selected seat releases it locally; no server call is
                     // made.
-                    if (this.pendingSeat.available) {
+                    if (this.pendingSeat.selected) {
                         this.orderSeats.remove(this.seatKey(this.pendingSeat));
-                        this.pendingSeat.available = false;
-                        this.pendingSeat.sectionId = this.pendingSeat.seatStatus;
+                        this.pendingSeat.selected = false;
+                        this.pendingSeat.fillColor = this.pendingSeat.seatStatus;
                         this.drawSeatState(this.touchDownPoint, this.pendingSeat);
                         invalidate();
                         this.pendingSeat = null;
@@ -478,8 +454,7 @@ public final class SeatMapView extends ImageView {
                             @Override
                             public void run() {
                                 String venue = SeatMapView.this.seatMap.venue;
-                                int tmpShowNo = SeatMapView.this.seatMap.showNumber;
-                                SeatStatus seatStatus = TicketApi.checkSeat(venue, tmpShowNo, orderSeat.zoneCode, orderSeat.rowCode, orderSeat.label);
+                                SeatStatus seatStatus = TicketApi.checkSeat(venue, SeatMapView.this.seatMap.showNumber, orderSeat.zoneCode, orderSeat.rowCode, orderSeat.label);
                                 SeatTapMessage stm = new SeatTapMessage();
                                 stm.seat = pendingSeat;
                                 stm.orderSeat = orderSeat;

@@ -41,9 +41,9 @@ public final class VersionInfo implements Parcelable {
     public OutdateHandle outdateHandle;
 
     /**
-     * Whether it is recommended to update right now.
+     * Whether the default text is shown rather than the server's message.
      */
-    public boolean forceUpdate;
+    public boolean useDefaultMsg;
 
     /**
      * An optional message given by server.
@@ -56,7 +56,7 @@ public final class VersionInfo implements Parcelable {
         version = parcel.readInt();
         outdateHandle = (OutdateHandle) parcel.readSerializable();
         // A boolean travels as an int: 1 means true and anything else means false.
-        forceUpdate = parcel.readInt() == 1;
+        useDefaultMsg = parcel.readInt() == 1;
         message = (LocalizedText) parcel.readSerializable();
         downloadUrl = parcel.readString();
     }
@@ -71,13 +71,9 @@ public final class VersionInfo implements Parcelable {
      * @return the message. Null if not existed.
      */
     public final String getMessage(Locale locale) {
-        // These builders are created and discarded, so they have no effect.
-        new StringBuilder("!!!has msg: ").append(message != null);
         if (message == null) {
             return null;
         }
-
-        new StringBuilder("!!!getMsg: ").append(message);
 
         // Only an exact Locale.ENGLISH match returns the English text; every other locale gets
         // zhHkText.
@@ -113,7 +109,7 @@ public final class VersionInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(version);
         dest.writeSerializable(outdateHandle);
-        dest.writeInt(forceUpdate ? 1 : 0);
+        dest.writeInt(useDefaultMsg ? 1 : 0);
         dest.writeSerializable(message);
         dest.writeString(downloadUrl);
     }

@@ -9,7 +9,7 @@ import com.midedor.kelvin.ticketapp.adapter.TabPagerAdapter;
 
 /**
  * Sliding tabs that share the width evenly. Each title is the string whose id the page's
- * getLayoutRes() returns.
+ * getTitleRes() returns.
  */
 public class EvenEnhancedMySlidingTabLayout extends SlidingTabLayout {
 
@@ -20,7 +20,7 @@ public class EvenEnhancedMySlidingTabLayout extends SlidingTabLayout {
     @Override
     protected CharSequence getTabTitle(int position) {
         TabPagerAdapter adapter = (TabPagerAdapter) viewPager.getAdapter();
-        return adapter.context.getString(adapter.getItemAt(position).getLayoutRes());
+        return adapter.context.getString(adapter.getItemAt(position).getTitleRes());
     }
 
     @Override

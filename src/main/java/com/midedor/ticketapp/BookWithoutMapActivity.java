@@ -110,7 +110,7 @@ public class BookWithoutMapActivity extends CustomWindowActivity {
 									orderItem.label = "-";
 									// A null price ends up here if the price list holds no type
 									// "A".
-									orderItem.price = (BigDecimal) priceMap.get("A");
+									orderItem.price = priceMap.get("A");
 									orders.add(orderItem);
 								}
 								

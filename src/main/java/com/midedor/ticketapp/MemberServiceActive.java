@@ -49,10 +49,11 @@ public class MemberServiceActive extends CustomWindowActivity {
 
 					@Override
 					public void onClick(View v) {
-						LinearLayout ll = (LinearLayout) findViewById(R.id.layout_new_register);
-						// Visibility 0 is VISIBLE and 4 is INVISIBLE, so the register form toggles
-						// while still taking up its space.
-						ll.setVisibility(ll.getVisibility() == 0 ? 4 : 0);
+						LinearLayout registerForm = (LinearLayout) findViewById(R.id.layout_new_register);
+						// The register form toggles between VISIBLE and INVISIBLE, so it still
+						// takes up its space.
+						registerForm.setVisibility(registerForm.getVisibility() == View.VISIBLE
+								? View.INVISIBLE : View.VISIBLE);
 					}
 
 				});

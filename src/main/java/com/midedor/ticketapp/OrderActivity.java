@@ -134,7 +134,7 @@ public class OrderActivity extends BaseListActivity {
                             seatIds.add(orderSeat.seatId);
                         }
                         StatusResponse response = TicketApi.placeSeatOrder(LanguageUtil.toLangTag(userLocale),
-                                event.showNumber, TextUtils.join(",", seatIds), OrderUtils.buildSeatDetails(orderItems),
+                                event.showNumber, TextUtils.join(",", seatIds), OrderUtils.joinDiscountCodes(orderItems),
                                 OrderUtils.calculateTotal(orderItems, event.charges).floatValue(),
                                 memberCode);
                         if (response.status.equals("1")) {
@@ -204,11 +204,11 @@ public class OrderActivity extends BaseListActivity {
                 DiscountOptions dis = discountMap.get(item.price);
                 if (dis.codes.size() > 0) {
                     item.discountCode = dis.codes.get(0);
-                    item.setDiscountedPrice(dis.amounts.get(0));
+                    item.setDiscount(dis.amounts.get(0));
                     item.discountName = dis.names.get(0);
                 } else {
                     item.discountCode = "discount1";
-                    item.setDiscountedPrice(new BigDecimal(0));
+                    item.setDiscount(new BigDecimal(0));
                     item.discountName = getResources().getString(
                             R.string.default_discount_name);
                 }
@@ -247,7 +247,7 @@ public class OrderActivity extends BaseListActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order);
 
-        this.event = (TicketItem) getIntent().getExtras().getParcelable("event");
+        this.event = getIntent().getExtras().getParcelable("event");
         this.orderItems = getIntent().getExtras().getParcelableArrayList("order");
 
         showLoading();
@@ -324,7 +324,7 @@ public class OrderActivity extends BaseListActivity {
                     case WITH_MAP: {
                         DiscountOptions dic = discountMap.get(orderItems.get(selectedPosition).price);
                         orderItems.get(selectedPosition).discountCode = dic.codes.get(which);
-                        orderItems.get(selectedPosition).setDiscountedPrice(dic.amounts.get(which));
+                        orderItems.get(selectedPosition).setDiscount(dic.amounts.get(which));
                         orderItems.get(selectedPosition).discountName = dic.names.get(which);
                         break;
                     }
@@ -332,7 +332,7 @@ public class OrderActivity extends BaseListActivity {
                         for (int i = 0; i < orderItems.size(); i++) {
                             DiscountOptions dic = discountMap.get(orderItems.get(i).price);
                             orderItems.get(i).discountCode = dic.codes.get(which);
-                            orderItems.get(i).setDiscountedPrice(dic.amounts.get(which));
+                            orderItems.get(i).setDiscount(dic.amounts.get(which));
                             orderItems.get(i).discountName = dic.names.get(which);
                         }
                         break;

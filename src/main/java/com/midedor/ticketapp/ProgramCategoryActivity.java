@@ -77,7 +77,6 @@ public class ProgramCategoryActivity extends BaseListActivity {
                 try {
                     Message msg = new Message();
 
-                    new CategoryRepository();
                     categories = CategoryRepository.buildItems(getResources().getConfiguration().locale);
 
                     msg.what = 257;
@@ -107,8 +106,6 @@ public class ProgramCategoryActivity extends BaseListActivity {
 
                     try {
                         ProgramCategory category = categories.get(selectedCategory);
-                        new EventMapper();
-
                         programs = EventMapper.parseEvents(category.code, getResources().getConfiguration().locale);
 
                         if (programs.size() > 0) {

@@ -36,39 +36,39 @@ public class ProgramDetailActivity extends BaseListActivity {
             switch (msg.what) {
                 case 257: {
                     ((TextView) findViewById(R.id.tv_program_detail_name))
-                            .setText(program.showDate);
+                            .setText(program.eventName);
 
                     ImageView poster = (ImageView) findViewById(R.id.imgView_poster);
                     ImageFetcher imageFetcher = new ImageFetcher(getApplicationContext());
-                    imageFetcher.displayImage(program.venue, poster);
+                    imageFetcher.displayImage(program.pictureUrl, poster);
 
                     HashMap<String, Object> map = new HashMap<String, Object>();
-                    map.put("name", program.showTime);
+                    map.put("name", program.description);
                     map.put("date", "");
                     map.put("price", "");
                     map.put("venus", "");
                     map.put("image", "");
                     listData.add(map);
-                    for (TicketItem program : program.items) {
+                    for (TicketItem item : program.items) {
                         map = new HashMap<String, Object>();
-                        map.put("name", program.name);
+                        map.put("name", item.name);
                         map.put(
                                 "date",
-                                program.dateTime
+                                item.dateTime
                                         + " - "
                                         + getResources()
                                         .getString(
-                                                program.status == -1 ? R.string.notstart
-                                                        : program.status == 0 ? R.string.soldout
+                                                item.status == -1 ? R.string.notstart
+                                                        : item.status == 0 ? R.string.soldout
                                                         : R.string.sell));
                         map.put(
                                 "price",
                                 getResources().getString(R.string.price) + " : "
-                                        + program.price);
+                                        + item.price);
                         map.put(
                                 "venus",
                                 getResources().getString(R.string.venus) + " : "
-                                        + program.venue);
+                                        + item.venue);
                         map.put("image", R.drawable.preview_2);
                         listData.add(map);
 
@@ -107,18 +107,15 @@ public class ProgramDetailActivity extends BaseListActivity {
                 try {
                     Message msg = new Message();
                     try {
-                        new EventMapper();
-
-                        String code = programCode;
                         Locale local = getResources().getConfiguration().locale;
-                        EventDetail detail = TicketApi.getShowInfo(code, LanguageUtil.toLangTag(local));
+                        EventDetail detail = TicketApi.getShowInfo(programCode, LanguageUtil.toLangTag(local));
                         TicketGroup program = new TicketGroup();
 
-                        program.showDate = detail.eventName;
-                        program.venue = detail.pictureUrl;
-                        program.showTime = detail.description;
-                        program.items = EventDetail.toTicketItems(detail.showInfo, code);
-                        program.showName = code;
+                        program.eventName = detail.eventName;
+                        program.pictureUrl = detail.pictureUrl;
+                        program.description = detail.description;
+                        program.items = EventDetail.toTicketItems(detail.showInfo, programCode);
+                        program.eventCode = programCode;
 
                         ProgramDetailActivity.this.program = program;
 

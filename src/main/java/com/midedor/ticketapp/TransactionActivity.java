@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
  */
 public class TransactionActivity extends CustomWindowActivity {
     private List<OrderSeat> orders;
-    protected ProgressDialog progressDialog2;
+    protected ProgressDialog submitDialog;
     Spinner addressSpinner;
     Spinner postFeeSpinner;
     String mobileNo = "";
@@ -51,14 +51,14 @@ public class TransactionActivity extends CustomWindowActivity {
     private int orderId;
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
 
             switch (msg.what) {
 
                 case 257:
-                    Toast errorToast2 = Toast.makeText(getApplicationContext(), getResources().getString(R.string.booking_success_message) +
+                    Toast successToast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.booking_success_message) +
                             transactionResult.bookingNo, Toast.LENGTH_SHORT);
-                    errorToast2.show();
+                    successToast.show();
                     TransactionActivity.this.finish();
                     // A non-empty link from the response opens in WebViewActivity after this
                     // screen finishes.
@@ -82,8 +82,6 @@ public class TransactionActivity extends CustomWindowActivity {
                     break;
             }
         }
-
-        ;
     };
 
     @Override
@@ -98,7 +96,7 @@ public class TransactionActivity extends CustomWindowActivity {
         orders = bundle.getParcelableArrayList("order");
         orderId = orders.get(0).orderId;
 
-        UserRegisterResponse user=new UserRegisterResponse();
+        UserRegisterResponse user;
 
         ArrayAdapter<String> addressAdapter = new ArrayAdapter<String>(this.getApplicationContext(),
                 android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.getAddress));
@@ -151,14 +149,14 @@ public class TransactionActivity extends CustomWindowActivity {
                 // for example "(123) 4567-8901". The looser second pattern allows a leading plus
                 // followed by digits, dots, or dashes.
                 String mobileReg = "^\\(?(\\d{3})\\)?[- ]?(\\d{4})[- ]?(\\d{4})$";
-                Pattern p1 = Pattern.compile(mobileReg);
-                Matcher m1 = p1.matcher(mobileStr);
+                Pattern mobilePattern = Pattern.compile(mobileReg);
+                Matcher mobileMatcher = mobilePattern.matcher(mobileStr);
 
                 String phoneReg = "[\\+]?[0-9.-]+";
-                Pattern p2 = Pattern.compile(phoneReg);
-                Matcher m2 = p2.matcher(mobileStr);
+                Pattern phonePattern = Pattern.compile(phoneReg);
+                Matcher phoneMatcher = phonePattern.matcher(mobileStr);
                 boolean matchedCheck = false;
-                if (m1.matches() || m2.matches()) {
+                if (mobileMatcher.matches() || phoneMatcher.matches()) {
                     matchedCheck = true;
                 }
 
@@ -220,7 +218,7 @@ public class TransactionActivity extends CustomWindowActivity {
                 TransactionActivity.this.memberNo = member.getText().toString().trim();
                 // The progress dialog is opened before the post-fee check, so that check closes it
                 // before returning; otherwise the worker's finally block dismisses it.
-                TransactionActivity.this.progressDialog2 = ProgressDialog.show(TransactionActivity.this, "",
+                TransactionActivity.this.submitDialog = ProgressDialog.show(TransactionActivity.this, "",
                         TransactionActivity.this.getResources().getText(R.string.order_trans_tips_message), true);
 
                 TransactionActivity.this.address = editaddress.getText().toString().trim();
@@ -228,7 +226,7 @@ public class TransactionActivity extends CustomWindowActivity {
                 if (!address.isEmpty() && postFeeChoice.isEmpty()) {
                     Toast errorToast = Toast.makeText(getApplicationContext(), R.string.transaction_postfee_isempty, Toast.LENGTH_SHORT);
                     errorToast.show();
-                    progressDialog2.dismiss();
+                    submitDialog.dismiss();
                     return;
                 }
                 // The network call runs off the UI thread, and the result is passed back through
@@ -241,10 +239,10 @@ public class TransactionActivity extends CustomWindowActivity {
                             Message msg = new Message();
 
                             transactionResult = TicketApi.bookTicketForAndroid(TransactionActivity.this.orderId,
-                                    OrderUtils.joinSeatIds(TransactionActivity.this.orders),
-                                    OrderUtils.joinPriceIds(TransactionActivity.this.orders),
-                                    OrderUtils.joinZoneIds(TransactionActivity.this.orders),
-                                    OrderUtils.joinQuantities(TransactionActivity.this.orders),
+                                    OrderUtils.joinRowCodes(TransactionActivity.this.orders),
+                                    OrderUtils.joinLabels(TransactionActivity.this.orders),
+                                    OrderUtils.joinZoneCodes(TransactionActivity.this.orders),
+                                    OrderUtils.joinDiscountCodes(TransactionActivity.this.orders),
                                     TransactionActivity.this.memberNo,
                                     TransactionActivity.this.creditCardNo,
                                     TransactionActivity.this.cvv,
@@ -260,7 +258,7 @@ public class TransactionActivity extends CustomWindowActivity {
                         } catch (Exception e) {
                             handler.sendEmptyMessage(259);
                         } finally {
-                            progressDialog2.dismiss();
+                            submitDialog.dismiss();
                         }
                     }
                 };
@@ -277,12 +275,12 @@ public class TransactionActivity extends CustomWindowActivity {
      */
     final class AddressSelectedListener implements AdapterView.OnItemSelectedListener {
 
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                   long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                   long id) {
 
-            addressChoice = addressSpinner.getItemAtPosition(arg2).toString();
+            addressChoice = addressSpinner.getItemAtPosition(position).toString();
             // 當用戶選擇"By Mail"(類似item的value，直接写不好)時才展示address输入栏
-            if (addressChoice.equals(String.valueOf("By Mail")) ||
+            if (addressChoice.equals("By Mail") ||
                     addressChoice.equals(String.valueOf(getResources().getText(R.string.post_address_value)))) {
                 EditText editAddress = (EditText) findViewById(R.id.trans_member_address_edit);
                 TextView viewAddress = (TextView) findViewById(R.id.trans_mobile_no_view_address);
@@ -306,21 +304,21 @@ public class TransactionActivity extends CustomWindowActivity {
             }
         }
 
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 
 
     final class PostFeeSelectedListener implements AdapterView.OnItemSelectedListener {
 
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                   long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                   long id) {
 
             // postFeeChoice stays empty until the spinner reports a selection.
-            postFeeChoice = postFeeSpinner.getItemAtPosition(arg2).toString();
+            postFeeChoice = postFeeSpinner.getItemAtPosition(position).toString();
         }
 
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 

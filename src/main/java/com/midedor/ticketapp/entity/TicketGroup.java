@@ -3,14 +3,14 @@ package com.midedor.ticketapp.entity;
 import java.util.ArrayList;
 
 /**
- * Shows that share a date, time, name and venue, with their ticket items.
+ * An event's name, description, code and picture, with its shows as ticket items.
  */
 public final class TicketGroup {
 	
-	public String showDate;
-	public String showTime;
-	public String showName;
-	public String venue;
+	public String eventName;
+	public String description;
+	public String eventCode;
+	public String pictureUrl;
 	public ArrayList<TicketItem> items;
 	
 }

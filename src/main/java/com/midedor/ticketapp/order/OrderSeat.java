@@ -43,7 +43,7 @@ public final class OrderSeat implements Parcelable {
 	/**
 	 * @param discount the amount taken off the price
 	 */
-	public void setDiscountedPrice(BigDecimal discount) {
+	public void setDiscount(BigDecimal discount) {
 		this.discount = discount;
 	}
 

@@ -43,7 +43,7 @@ public final class OrderUtils {
 	}
 
 	/** The seats' discount codes, in seat order (sent as Discodes beside the SeatIDs). */
-	public static String buildSeatDetails(List<OrderSeat> seats) {
+	public static String joinDiscountCodes(List<OrderSeat> seats) {
 		List<String> codes = new ArrayList<String>();
 		for (OrderSeat seat : seats) {
 			codes.add(seat.discountCode);
@@ -52,7 +52,7 @@ public final class OrderUtils {
 	}
 
 	/** The Rows parameter of a card booking: each seat's row. */
-	public static String joinSeatIds(List<OrderSeat> seats) {
+	public static String joinRowCodes(List<OrderSeat> seats) {
 		List<String> rows = new ArrayList<String>();
 		for (OrderSeat seat : seats) {
 			rows.add(seat.rowCode);
@@ -61,7 +61,7 @@ public final class OrderUtils {
 	}
 
 	/** The Seats parameter of a card booking: each seat's label. */
-	public static String joinPriceIds(List<OrderSeat> seats) {
+	public static String joinLabels(List<OrderSeat> seats) {
 		List<String> labels = new ArrayList<String>();
 		for (OrderSeat seat : seats) {
 			labels.add(seat.label);
@@ -70,17 +70,12 @@ public final class OrderUtils {
 	}
 
 	/** The Sector parameter of a card booking: each seat's zone. */
-	public static String joinZoneIds(List<OrderSeat> seats) {
+	public static String joinZoneCodes(List<OrderSeat> seats) {
 		List<String> zones = new ArrayList<String>();
 		for (OrderSeat seat : seats) {
 			zones.add(seat.zoneCode);
 		}
 		return TextUtils.join(",", zones);
-	}
-
-	/** The Discodes parameter of a card booking: each seat's discount code. */
-	public static String joinQuantities(List<OrderSeat> seats) {
-		return buildSeatDetails(seats);
 	}
 
 }

@@ -20,11 +20,11 @@ public final class SeatPlan implements Serializable {
 	private String seatCodes;
 	public List<SeatLine> seats = new ArrayList<SeatLine>();
 	public HashMap<String, BigDecimal> priceByType = new HashMap<String, BigDecimal>();
-	public String venue;
+	public String eventCode;
 	public int showNumber;
 	
 	public SeatPlan(String seatCodes, int columnCount, int rowCount,
-			String venue, int showNumber, List<PriceInfo> priceInfo) {
+			String eventCode, int showNumber, List<PriceInfo> priceInfo) {
 		this.rowCount = rowCount;
 		this.columnCount = columnCount;
 		this.seatCodes = seatCodes;
@@ -36,7 +36,7 @@ public final class SeatPlan implements Serializable {
 			this.seats.add(seat);
 		}
 		buildPriceMap(priceInfo);
-		this.venue = venue;
+		this.eventCode = eventCode;
 		this.showNumber = showNumber;
 	}
 

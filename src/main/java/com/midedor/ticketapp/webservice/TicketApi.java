@@ -370,7 +370,7 @@ public final class TicketApi {
      * the XML layout.
      */
     public static BookingResponse bookTicketForAndroid(int proId, String rows, String seats, String sector, String discodes, String memberNo,
-                                                       String accountNo, String cvv, String expiredDate, String mobileNo, String LangID,
+                                                       String accountNo, String cvv, String expiredDate, String mobileNo, String langId,
                                                        String address, String post, String postFee) {
         BookingResponse result = new BookingResponse();
         String methodName = "TicketBookingForAndroid";
@@ -378,7 +378,7 @@ public final class TicketApi {
 
         PropertyInfo pi = new PropertyInfo();
         pi.name = "LangID";
-        pi.setValue(LangID);
+        pi.setValue(langId);
         pi.type = String.class;
         request.addProperty(pi);
 
@@ -571,10 +571,9 @@ public final class TicketApi {
     }
 
     /**
-     * Registers a member. The username goes out as MemberNo and the nickname as MemberName. Both
-     * password fields are sent so the server can compare them.
+     * Registers a member. Both password fields are sent so the server can compare them.
      */
-    public static com.midedor.ticketapp.model.StatusResponse registerMember(String langId, String username, String nickname,
+    public static com.midedor.ticketapp.model.StatusResponse registerMember(String langId, String memberNo, String memberName,
                                                       String mobileNo, String email, String password, String rePassword) {
         com.midedor.ticketapp.model.StatusResponse result = new com.midedor.ticketapp.model.StatusResponse();
         String methodName = "MemberRegister";
@@ -588,13 +587,13 @@ public final class TicketApi {
 
         pi = new PropertyInfo();
         pi.name = "MemberNo";
-        pi.setValue(username);
+        pi.setValue(memberNo);
         pi.type = String.class;
         request.addProperty(pi);
 
         pi = new PropertyInfo();
         pi.name = "MemberName";
-        pi.setValue(nickname);
+        pi.setValue(memberName);
         pi.type = String.class;
         request.addProperty(pi);
 
@@ -646,18 +645,18 @@ public final class TicketApi {
     }
 
     /**
-     * Fetches the seat map for a show. The element carrying the show number is named "SeatPlan",
-     * the same as the method. The first array element is used, and a blank SeatMapInfo is returned
+     * Fetches a seat map. The element carrying the seat plan id is named "SeatPlan", the same as
+     * the method. The first array element is used, and a blank SeatMapInfo is returned
      * on failure.
      */
-    public static SeatMapInfo getSeatPlan(int showNumber) {
+    public static SeatMapInfo getSeatPlan(int seatPlanId) {
         SeatMapInfo result = new SeatMapInfo();
         String methodName = "SeatPlan";
         SoapObject request = new SoapObject(NAME_SPACE, methodName);
 
         PropertyInfo pi = new PropertyInfo();
         pi.name = "SeatPlan";
-        pi.setValue(showNumber);
+        pi.setValue(seatPlanId);
         pi.type = Integer.class;
         request.addProperty(pi);
 
@@ -802,7 +801,7 @@ public final class TicketApi {
      * Places an order for seated tickets. result starts as null, so null is returned whenever the
      * call or the parse fails.
      */
-    public static StatusResponse placeSeatOrder(String langId, int showNumber, String rows, String seats,
+    public static StatusResponse placeSeatOrder(String langId, int showNumber, String seatIds, String discodes,
                                                 float ticketPrice, String memberNo) {
         StatusResponse result = null;
         String methodName = "SeatBookingOrder";
@@ -823,13 +822,13 @@ public final class TicketApi {
 
         pi = new PropertyInfo();
         pi.name = "SeatIDs";
-        pi.setValue(rows);
+        pi.setValue(seatIds);
         pi.type = String.class;
         request.addProperty(pi);
 
         pi = new PropertyInfo();
         pi.name = "Discodes";
-        pi.setValue(seats);
+        pi.setValue(discodes);
         pi.type = String.class;
         request.addProperty(pi);
 
@@ -875,7 +874,7 @@ public final class TicketApi {
      * Places an order for unseated tickets. Returns null on any failure. The method name is used
      * both as the element name and in the action header.
      */
-    public static StatusResponse placeNoSeatOrder(String langId, int showNumber, int seatNumber,
+    public static StatusResponse placeNoSeatOrder(String langId, int showNumber, int ticketCount,
                                                   String discode, float ticketPrice, String memberNo) {
         StatusResponse result = null;
         String methodName = "NoSeatBookingOrder";
@@ -894,9 +893,9 @@ public final class TicketApi {
         request.addProperty(pi);
 
         pi = new PropertyInfo();
-        // seatNumber is an int declared String, so it goes out as a string element named OrderNum.
+        // ticketCount is an int declared String, so it goes out as a string element named OrderNum.
         pi.name = "OrderNum";
-        pi.setValue(seatNumber);
+        pi.setValue(ticketCount);
         pi.type = String.class;
         request.addProperty(pi);
 
@@ -919,10 +918,6 @@ public final class TicketApi {
         pi.type = String.class;
         request.addProperty(pi);
 
-        // This builds the same parameters in query-string form. The value is not sent; only the
-        // SOAP request below goes out.
-        String requestString = String.format("LangID=%1$s&ProID=%2$d&OrderNum=%3$d&Discode=%4$s&Amount=%5$s&MomberNo=%6$s",
-                langId, showNumber, seatNumber, discode, price, memberNo);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;

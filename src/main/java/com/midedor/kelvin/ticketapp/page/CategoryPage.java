@@ -189,10 +189,9 @@ public final class CategoryPage extends BaseFragment {
                 try {
                     final Message message = new Message();
                     // load categories
-                    final CategoryRepository categoryRepository = new CategoryRepository();
                     // Configuration values are read on the worker thread. An exception anywhere in
                     // this block is reported by code 259.
-                    categories = categoryRepository.buildItems(getResources().getConfiguration().locale);
+                    categories = CategoryRepository.buildItems(getResources().getConfiguration().locale);
 
                     // get programs
                     final List<SeatEntry> programs = EventMapper.loadEvents(getResources().getConfiguration().locale);

@@ -453,8 +453,8 @@ public final class SeatMapView extends ImageView {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                String venue = SeatMapView.this.seatMap.venue;
-                                SeatStatus seatStatus = TicketApi.checkSeat(venue, SeatMapView.this.seatMap.showNumber, orderSeat.zoneCode, orderSeat.rowCode, orderSeat.label);
+                                String eventCode = SeatMapView.this.seatMap.eventCode;
+                                SeatStatus seatStatus = TicketApi.checkSeat(eventCode, SeatMapView.this.seatMap.showNumber, orderSeat.zoneCode, orderSeat.rowCode, orderSeat.label);
                                 SeatTapMessage stm = new SeatTapMessage();
                                 stm.seat = pendingSeat;
                                 stm.orderSeat = orderSeat;

@@ -21,7 +21,6 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -225,31 +224,23 @@ public final class ImageLoader {
         String safeUrl = url;
 
         try {
-            try {
-                // Keeps the URISyntaxException handler below valid for the compiler.
-                if (false) {
-                    throw (URISyntaxException) null;
-                }
-                URL urlObj = new URL(url);
-                // The path and query are percent-encoded, leaving the listed characters and
-                // existing '%' escapes as they are.
-                String path = Uri.encode(urlObj.getFile(), "-![.:/,%?&=]");
-                String site = URLEncoder.encode(urlObj.getHost());
+            URL urlObj = new URL(url);
+            // The path and query are percent-encoded, leaving the listed characters and
+            // existing '%' escapes as they are.
+            String path = Uri.encode(urlObj.getFile(), "-![.:/,%?&=]");
+            String site = URLEncoder.encode(urlObj.getHost());
 
-                // getPort returns -1 when the URL has no explicit port, and then none is appended.
-                if (urlObj.getPort() != -1) {
-                    site = String.format("%1$s:%2$s", site, urlObj.getPort());
-                }
-
-                String authority = urlObj.getUserInfo() != null ?
-                        String.format("%1$s@%2$s", URLEncoder.encode(urlObj.getUserInfo()), site) : site;
-
-                // The rebuilt URL drops any fragment.
-                safeUrl = String.format("%1$s://%2$s%3$s",
-                        urlObj.getProtocol(), authority, path);
-            } catch (URISyntaxException e) {
-                return null;
+            // getPort returns -1 when the URL has no explicit port, and then none is appended.
+            if (urlObj.getPort() != -1) {
+                site = String.format("%1$s:%2$s", site, urlObj.getPort());
             }
+
+            String authority = urlObj.getUserInfo() != null ?
+                    String.format("%1$s@%2$s", URLEncoder.encode(urlObj.getUserInfo()), site) : site;
+
+            // The rebuilt URL drops any fragment.
+            safeUrl = String.format("%1$s://%2$s%3$s",
+                    urlObj.getProtocol(), authority, path);
 
             URL theUrl = new URL(safeUrl);
             HttpURLConnection conn = (HttpURLConnection) theUrl.openConnection();

@@ -973,7 +973,7 @@ public final class TicketApi {
             connection.setDoInput(true);
             // Anything other than HTTP 200, including redirects that are not followed, yields null
             // before any body is read.
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             InputStream inputStream = connection.getInputStream();
@@ -1031,7 +1031,7 @@ public final class TicketApi {
         try {
             connection.setDoInput(true);
             // Anything other than HTTP 200 yields null without reading the body.
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             InputStream inputStream = connection.getInputStream();

@@ -3,6 +3,7 @@ package com.midedor.kelvin.ticketapp.page;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -132,17 +133,17 @@ public class MainActivity extends BaseActivity implements Refreshable {
                         final EvenEnhancedMySlidingTabLayout evenSlidingTabLayout = (EvenEnhancedMySlidingTabLayout) findViewById(R.id.tabs);
                         evenSlidingTabLayout.setViewPager(viewPager);
 
-                        // Every tab gets the same indicator colour. A divider colour of 0 is fully
-                        // transparent, so dividers do not show.
+                        // Every tab gets the same indicator colour. Dividers are transparent, so
+                        // they do not show.
                         evenSlidingTabLayout.setCustomTabColorizer(new TabColorizer() {
                             @Override
                             public final int getIndicatorColor(final int position) {
-                                return 0xFFFF0000;
+                                return Color.RED;
                             }
 
                             @Override
                             public final int getDividerColor(final int position) {
-                                return 0;
+                                return Color.TRANSPARENT;
                             }
                         });
                     }

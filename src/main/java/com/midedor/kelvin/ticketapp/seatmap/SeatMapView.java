@@ -122,7 +122,7 @@ public final class SeatMapView extends ImageView {
                         orderSeats.put(seatKey(seat), orderSeat);
                         seat.selected = true;
                         // Opaque green, used as the fill colour for a selected seat.
-                        seat.fillColor = 0xff00ff00;
+                        seat.fillColor = Color.GREEN;
 
                         drawSeatState(seatTapMessage.touchPoint, seat);
                         invalidate();
@@ -216,7 +216,7 @@ public final class SeatMapView extends ImageView {
             float t = seatLabelPaint.measureText(label);
 
             // draw border first
-            boarderStrokePaint.setColor(0xff000000);
+            boarderStrokePaint.setColor(Color.BLACK);
             boarderStrokePaint.setStrokeWidth(1);
             // A full black cell is drawn first; the 1px inset fill below leaves a 1px border
             // around it.
@@ -226,7 +226,7 @@ public final class SeatMapView extends ImageView {
 
             // draw background second
             if (seat.seatStatus == 0) {
-                boarderStrokePaint.setColor(0xffffffff);// WHITE
+                boarderStrokePaint.setColor(Color.WHITE);
             } else {
                 boarderStrokePaint.setColor(seat.seatStatus);
             }
@@ -290,13 +290,13 @@ public final class SeatMapView extends ImageView {
     private int seatIndexAt(PointF point) {
         float[] matrixValues = new float[9];
         this.matrix.getValues(matrixValues);
-        float x0 = matrixValues[0] * 0 + matrixValues[1] * 0 + matrixValues[2];
-        float y0 = matrixValues[3] * 0 + matrixValues[4] * 0 + matrixValues[5];
-        int column = (int) Math.floor((point.x - x0) / (matrixValues[0] * cellWidth));
+        float x0 = matrixValues[Matrix.MSCALE_X] * 0 + matrixValues[Matrix.MSKEW_X] * 0 + matrixValues[Matrix.MTRANS_X];
+        float y0 = matrixValues[Matrix.MSKEW_Y] * 0 + matrixValues[Matrix.MSCALE_Y] * 0 + matrixValues[Matrix.MTRANS_Y];
+        int column = (int) Math.floor((point.x - x0) / (matrixValues[Matrix.MSCALE_X] * cellWidth));
         if (column < 0 || column >= this.seatMap.columnCount) {
             return -1;
         }
-        return ((int) Math.floor((point.y - y0) / (matrixValues[0] * cellHeight))) * this.seatMap.columnCount
+        return ((int) Math.floor((point.y - y0) / (matrixValues[Matrix.MSCALE_X] * cellHeight))) * this.seatMap.columnCount
                 + column;
     }
 
@@ -307,18 +307,18 @@ public final class SeatMapView extends ImageView {
     private void drawSeatState(PointF point, SeatLine seat) {
         float[] matrixValues = new float[9];
         this.matrix.getValues(matrixValues);
-        this.offsetX = matrixValues[0] * 0 + matrixValues[1] * 0 + matrixValues[2];
-        this.offsetY = matrixValues[3] * 0 + matrixValues[4] * 0 + matrixValues[5];
+        this.offsetX = matrixValues[Matrix.MSCALE_X] * 0 + matrixValues[Matrix.MSKEW_X] * 0 + matrixValues[Matrix.MTRANS_X];
+        this.offsetY = matrixValues[Matrix.MSKEW_Y] * 0 + matrixValues[Matrix.MSCALE_Y] * 0 + matrixValues[Matrix.MTRANS_Y];
 
-        int col = (int) ((point.x - this.offsetX) / (matrixValues[0] * cellWidth));
-        int row = (int) ((point.y - this.offsetY) / (matrixValues[0] * cellHeight));
+        int col = (int) ((point.x - this.offsetX) / (matrixValues[Matrix.MSCALE_X] * cellWidth));
+        int row = (int) ((point.y - this.offsetY) / (matrixValues[Matrix.MSCALE_X] * cellHeight));
 
         Paint seatStrokePaint = new Paint();
         Paint boarderStrokePaint = new Paint();
         int textColor = Color.BLACK;
         // The 18px label size is divided by the scale so the text comes out at its normal size
         // once the canvas matrix is applied.
-        float textHeight = 18 / matrixValues[0];
+        float textHeight = 18 / matrixValues[Matrix.MSCALE_X];
         seatStrokePaint.setColor(textColor);
         seatStrokePaint.setTextSize(textHeight);
         Paint.FontMetrics fontMetrics = new Paint.FontMetrics();
@@ -326,34 +326,34 @@ public final class SeatMapView extends ImageView {
         seatStrokePaint.getFontMetrics(fontMetrics);
 
         // draw border first
-        boarderStrokePaint.setColor(0xff000000);
+        boarderStrokePaint.setColor(Color.BLACK);
         boarderStrokePaint.setStrokeWidth(1);
         boarderStrokePaint.setStyle(Paint.Style.FILL);
 
         Canvas canvas = this.drawCanvas;
 
-        canvas.drawRect((col * cellWidth - (int) this.offsetX) / matrixValues[0], (row * cellHeight - (int) this.offsetY) / matrixValues[0],
-                (col * cellWidth - (int) this.offsetX) / matrixValues[0] + cellWidth / matrixValues[0],
-                (row * cellHeight - (int) this.offsetY) / matrixValues[0] + cellHeight / matrixValues[0], boarderStrokePaint);
+        canvas.drawRect((col * cellWidth - (int) this.offsetX) / matrixValues[Matrix.MSCALE_X], (row * cellHeight - (int) this.offsetY) / matrixValues[Matrix.MSCALE_X],
+                (col * cellWidth - (int) this.offsetX) / matrixValues[Matrix.MSCALE_X] + cellWidth / matrixValues[Matrix.MSCALE_X],
+                (row * cellHeight - (int) this.offsetY) / matrixValues[Matrix.MSCALE_X] + cellHeight / matrixValues[Matrix.MSCALE_X], boarderStrokePaint);
 
         boarderStrokePaint.setStrokeWidth(0);
 
         // fillColor is selection green, or the seat's status colour.
         boarderStrokePaint.setColor(seat.fillColor);
-        canvas.drawRect((col * cellWidth - this.offsetX) / matrixValues[0] + 1 / matrixValues[0],
-                (row * cellHeight - this.offsetY) / matrixValues[0] + 1 / matrixValues[0],
-                (col * cellWidth - this.offsetX) / matrixValues[0] + cellWidth / matrixValues[0] - 1 / matrixValues[0],
-                (row * cellHeight - this.offsetY) / matrixValues[0] + cellHeight / matrixValues[0] - 1 / matrixValues[0], boarderStrokePaint);
+        canvas.drawRect((col * cellWidth - this.offsetX) / matrixValues[Matrix.MSCALE_X] + 1 / matrixValues[Matrix.MSCALE_X],
+                (row * cellHeight - this.offsetY) / matrixValues[Matrix.MSCALE_X] + 1 / matrixValues[Matrix.MSCALE_X],
+                (col * cellWidth - this.offsetX) / matrixValues[Matrix.MSCALE_X] + cellWidth / matrixValues[Matrix.MSCALE_X] - 1 / matrixValues[Matrix.MSCALE_X],
+                (row * cellHeight - this.offsetY) / matrixValues[Matrix.MSCALE_X] + cellHeight / matrixValues[Matrix.MSCALE_X] - 1 / matrixValues[Matrix.MSCALE_X], boarderStrokePaint);
 
-        float x0 = matrixValues[0] * 0 + matrixValues[1] * 0 + matrixValues[2];
-        float y0 = matrixValues[3] * 0 + matrixValues[4] * 0 + matrixValues[5];
+        float x0 = matrixValues[Matrix.MSCALE_X] * 0 + matrixValues[Matrix.MSKEW_X] * 0 + matrixValues[Matrix.MTRANS_X];
+        float y0 = matrixValues[Matrix.MSKEW_Y] * 0 + matrixValues[Matrix.MSCALE_Y] * 0 + matrixValues[Matrix.MTRANS_Y];
 
         // draw seat label third
         float t = seatStrokePaint.measureText(seat.label);
         canvas.drawText(seat.label,
-                (col * cellWidth - (int) x0) / matrixValues[0] + 12 / matrixValues[0] + ((float) Math.min(0, (18 - t) / (matrixValues[0] * 2))),
-                (row * cellHeight - (int) y0) / matrixValues[0] + 20 / matrixValues[0]
-                        + ((float) Math.min(0, (18 - seatStrokePaint.getTextSize()) / matrixValues[0] * 2)), seatStrokePaint);
+                (col * cellWidth - (int) x0) / matrixValues[Matrix.MSCALE_X] + 12 / matrixValues[Matrix.MSCALE_X] + ((float) Math.min(0, (18 - t) / (matrixValues[Matrix.MSCALE_X] * 2))),
+                (row * cellHeight - (int) y0) / matrixValues[Matrix.MSCALE_X] + 20 / matrixValues[Matrix.MSCALE_X]
+                        + ((float) Math.min(0, (18 - seatStrokePaint.getTextSize()) / matrixValues[Matrix.MSCALE_X] * 2)), seatStrokePaint);
     }
 
     /**

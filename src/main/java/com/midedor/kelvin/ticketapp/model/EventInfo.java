@@ -29,11 +29,8 @@ public final class EventInfo implements Serializable {
     @SerializedName("picture2")
     public String picture2;
 
-    /**
-     * The field name and its key are spelled differently, so rename them separately.
-     */
     @SerializedName("linkyouko")
-    public String youkouLink;
+    public String youkuLink;
 
     @SerializedName("linkyoutube")
     public String youtubeLink;

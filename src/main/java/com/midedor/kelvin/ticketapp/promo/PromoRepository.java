@@ -25,7 +25,7 @@ public final class PromoRepository {
             promoItem.title = eventInfo.subject;
             promoItem.description = eventInfo.remark;
             promoItem.youtubeLink = eventInfo.youtubeLink;
-            promoItem.youkuLink = eventInfo.youkouLink;
+            promoItem.youkuLink = eventInfo.youkuLink;
             result.add(promoItem);
         }
 

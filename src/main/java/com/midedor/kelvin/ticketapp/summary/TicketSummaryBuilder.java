@@ -15,13 +15,12 @@ public final class TicketSummaryBuilder {
      * orderSeats must be non-empty, since only the first seat's discount code is sent along with the
      * seat count and total.
      */
-    public static StatusResponse build(Locale appLocale, ArrayList<OrderSeat> orderSeats, TicketItem ticketItem, String remark) {
-        StatusResponse result = TicketApi.placeNoSeatOrder(
+    public static StatusResponse build(Locale appLocale, ArrayList<OrderSeat> orderSeats, TicketItem ticketItem, String memberNo) {
+        return TicketApi.placeNoSeatOrder(
                 LanguageUtil.toLangTag(appLocale), ticketItem.showNumber,
                 orderSeats.size(), orderSeats.get(0).discountCode,
                 OrderUtils.calculateTotal(orderSeats, ticketItem.charges)
-                        .floatValue(), remark
+                        .floatValue(), memberNo
         );
-        return result;
     }
 }

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 to 20: programs, booking, order, members, web view and transaction. */
+/** Programs, booking, order, members, web view and transaction. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest extends ServiceTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21 to 24: the legacy list, categories and settings screens, and images. */
+/** The legacy list, categories and settings screens, and images. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyTest extends ServiceTest {
 

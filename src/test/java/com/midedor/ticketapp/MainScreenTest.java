@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 to 12: the main screen and its tabs. */
+/** The main screen and its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends ServiceTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 3: the splash, the version screen and the app language at start. */
+/** The splash, the version screen and the app language at start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends ServiceTest {
 

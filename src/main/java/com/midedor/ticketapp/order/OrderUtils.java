@@ -42,7 +42,7 @@ public final class OrderUtils {
 		return total;
 	}
 
-	/** The seats' discount codes, in seat order (sent as Discodes beside the SeatIDs). */
+	/** The seats' discount codes, in seat order: the Discodes parameter of an order or a card booking. */
 	public static String joinDiscountCodes(List<OrderSeat> seats) {
 		List<String> codes = new ArrayList<String>();
 		for (OrderSeat seat : seats) {

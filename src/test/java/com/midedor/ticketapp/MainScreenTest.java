@@ -1,6 +1,7 @@
 package com.midedor.ticketapp;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -64,6 +65,13 @@ public class MainScreenTest extends ServiceTest {
         MainActivity main = startMain();
         shadowOf(main).getNextStartedActivity();
         return main;
+    }
+
+    /** Waits for the update dialog: the loading dialog, shown first, is an AlertDialog too. */
+    static AlertDialog updateDialog() throws Exception {
+        Support.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 8000);
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Taps a tab and waits until its page holds the view with the given id; returns the page. */
@@ -168,8 +176,7 @@ public class MainScreenTest extends ServiceTest {
     public void hotTabOffersANewerVersionAndInstallsItsDownload() throws Exception {
         service.data().getAsJsonObject("getVersion").addProperty("VERSIONCODE", 11);
         startMainPastAd();
-        Support.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000);
-        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog update = updateDialog();
         assertEquals("Version 10: bug fixes.", shadowOf(update).getMessage().toString());
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Support.idle();
@@ -185,8 +192,7 @@ public class MainScreenTest extends ServiceTest {
         service.data().getAsJsonObject("getVersion").addProperty("VERSIONCODE", 11);
         service.data().getAsJsonObject("getVersion").addProperty("APKNAME", "../evil.apk");
         startMainPastAd();
-        Support.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Support.waitUntil(() -> "Invalid file name: ../evil.apk".equals(ShadowToast.getTextOfLatestToast()), 8000);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
